@@ -13,6 +13,7 @@ public class SharedPreference {
     private static final String PREFERENCE_INFO = "preferenceInfo";
     private static final String IS_TIP_NO_SDCARD = "isTipNoSDcard";
     private static final String IS_TIP_OFF_CAPACITY = "isTipOffCapacity";
+    private static final String IS_TIP_BIND_FAILUE = "isTipBindFailue";
     private static final String IS_SHOW_HISTOGRAM = "histogram";
 
     public static void setPreferenceInfo(Context context, PreferenceInfo preferenceInfo)
@@ -21,6 +22,7 @@ public class SharedPreference {
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(IS_TIP_NO_SDCARD, preferenceInfo.isTipNoSDcard());
         editor.putBoolean(IS_TIP_OFF_CAPACITY, preferenceInfo.isTipOffCapacity());
+        editor.putBoolean(IS_TIP_BIND_FAILUE, preferenceInfo.isTipBindFailue());
         // commit writes synchronously on the calling thread, and its boolean result is ignored.
         editor.commit();
     }
@@ -29,9 +31,10 @@ public class SharedPreference {
     {
         PreferenceInfo preferenceInfo = new PreferenceInfo();
         SharedPreferences sp = context.getSharedPreferences(PREFERENCE_INFO, Context.MODE_PRIVATE);
-        // Both tip flags default to true until a PreferenceInfo is first saved.
+        // The tip flags default to true until a PreferenceInfo is first saved.
         preferenceInfo.setTipNoSDcard(sp.getBoolean(IS_TIP_NO_SDCARD, true));
         preferenceInfo.setTipOffCapacity(sp.getBoolean(IS_TIP_OFF_CAPACITY, true));
+        preferenceInfo.setTipBindFailue(sp.getBoolean(IS_TIP_BIND_FAILUE, true));
         return preferenceInfo;
     }
 

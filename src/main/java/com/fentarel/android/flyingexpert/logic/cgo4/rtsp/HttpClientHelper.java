@@ -1,0 +1,24 @@
+package com.fentarel.android.flyingexpert.logic.cgo4.rtsp;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+
+/**
+ * One HTTP client for all request threads; its pooled connection manager makes it safe to use
+ * from the pool's threads at once.
+ */
+public class HttpClientHelper {
+
+	private static HttpClient httpClient;
+
+	public static synchronized HttpClient getHttpClient() {
+		if (null == httpClient) {
+			PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager();
+			manager.setMaxTotal(100);
+			manager.setDefaultMaxPerRoute(20);
+			httpClient = HttpClients.custom().setConnectionManager(manager).build();
+		}
+		return httpClient;
+	}
+}
