@@ -1,0 +1,27 @@
+package com.fentarel.android.flyingexpert.library.wheelview.adapter;
+
+import android.content.Context;
+
+/**
+ * EV Adapter: the exposure values the camera takes, in its own form ("0.0").
+ */
+public final class EVAdapter extends ArrayWheelAdapter<String> {
+
+	public static String[] iso = { "-2.0", "-1.5", "-1.0", "-0.5", "0.0", "0.5", "1.0", "1.5", "2.0" };
+
+	public EVAdapter(Context context) {
+		super(context, iso);
+	}
+
+	/**
+	 * Index of value in iso; an unknown value gives 0.
+	 */
+	public int getPostionByValue(String value) {
+		for (int i = 0; i < iso.length; i++) {
+			if (iso[i].equals(value)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,35 @@
+package com.fentarel.android.flyingexpert.library.wheelview.adapter;
+
+import android.content.Context;
+
+/**
+ * Shutter time Adapter. iso is the list the newest adapter shows: callers read the wheel's value
+ * as iso[position], so building an adapter with other items makes them the list.
+ */
+public final class ShutterTimeAdapter extends ArrayWheelAdapter<String> {
+
+	private static final String[] ALL = { "4", "3", "2", "1", "1/30", "1/60", "1/125", "1/250", "1/500", "1/1000", "1/2000", "1/4000", "1/8000" };
+
+	public static String[] iso = ALL;
+
+	public ShutterTimeAdapter(Context context) {
+		this(context, ALL);
+	}
+
+	public ShutterTimeAdapter(Context context, String[] items) {
+		super(context, items);
+		iso = items;
+	}
+
+	/**
+	 * Index of value in iso; an unknown value gives 0.
+	 */
+	public int getPostionByValue(String value) {
+		for (int i = 0; i < iso.length; i++) {
+			if (iso[i].equals(value)) {
+				return i;
+			}
+		}
+		return 0;
+	}
+}
