@@ -90,7 +90,8 @@ public class CGO4RTSPUtil {
          */
         public void run() {
         	try {
-    			HttpGet httpGet = new HttpGet(request.getUrl());
+    			// The system property cgo4.address (host:port) stands in for the camera's address when set.
+    			HttpGet httpGet = new HttpGet(request.getUrl().replace("http://192.168.54.1", "http://" + System.getProperty("cgo4.address", "192.168.54.1")));
     			HttpParams httpParameters = new BasicHttpParams();
     			// 设置连接超时时间
     			int timeoutConnection = 1 * 1000;
