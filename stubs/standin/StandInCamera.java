@@ -24,6 +24,10 @@ public class StandInCamera {
 
     public StandInCamera(int basePort) {
         this.basePort = basePort;
+        parts.add(new V2FramePart(this));
+        parts.add(new DroneStatePart(this));
+        parts.add(new Cgo4Part(this));
+        parts.add(new Cgo4UdpPart(this));
     }
 
     public synchronized void log(String line) {
