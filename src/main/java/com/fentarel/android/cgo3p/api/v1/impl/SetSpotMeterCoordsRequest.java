@@ -1,0 +1,36 @@
+package com.fentarel.android.cgo3p.api.v1.impl;
+
+import com.fentarel.android.cgo3p.api.util.LogX;
+import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
+import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
+
+import org.json.JSONException;
+
+/**
+ * Meters exposure at a point of the live view, given as x and y.
+ */
+public class SetSpotMeterCoordsRequest extends CGO3BaseRequest {
+
+	private String x;
+	private String y;
+
+	public SetSpotMeterCoordsRequest(String x, String y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public void createRequestBody() throws JSONException {
+		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
+	}
+
+	@Override
+	public void parseResponse() throws JSONException {
+		parseResult();
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://192.168.42.1/cgi-bin/cgi?CMD=" + CGO3Command.URL_SET_SPOT_METER_COORDS.cmd() + "&x=" + x + "&y=" + y;
+	}
+}
