@@ -24,6 +24,7 @@ public class StandInCamera {
 
     public StandInCamera(int basePort) {
         this.basePort = basePort;
+        parts.add(new HttpPart(this));
         parts.add(new V2FramePart(this));
         parts.add(new DroneStatePart(this));
         parts.add(new Cgo4Part(this));
