@@ -46,6 +46,8 @@ public class HttpPart implements StandInCamera.Part {
     private long slowShutterEnd;
     private boolean timelapseRunning;
     private int panoramaTaken, panoramaAction;
+    /** The client bound by request_bind (lower case), null before the first. */
+    private String boundMac;
 
     /** Running camera software, and the package on the card (its version, unpack and upgrade state). */
     private int softVersion = 305;
@@ -192,7 +194,12 @@ public class HttpPart implements StandInCamera.Part {
             float x = Float.parseFloat(p.get("x")), y = Float.parseFloat(p.get("y"));
             return json("rval", settings.get("metering_mode").equals(0) && x >= 0 && x <= 1 && y >= 0 && y <= 1 ? 0 : -1);
         case "request_bind":
-            boolean mac = p.getOrDefault("client_mac_address", "").matches("([0-9a-f]{2}:){5}[0-9a-f]{2}");
+            // one client at a time: a MAC address binds unless another one is bound already
+            String client = p.getOrDefault("client_mac_address", "").toLowerCase();
+            boolean mac = client.matches("([0-9a-f]{2}:){5}[0-9a-f]{2}") && (boundMac == null || boundMac.equals(client));
+            if (mac) {
+                boundMac = client;
+            }
             return json("result", mac ? "ok" : "fail");
         case "START_RECORD":
             if (!settings.get("cam_mode").equals(1) || recordStart >= 0) {

@@ -1,0 +1,323 @@
+package com.fentarel.android.flyingexpert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fentarel.android.flyingexpert.activity.NewSettingsActivity;
+import com.fentarel.android.flyingexpert.library.ShSwitchView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInCamera;
+
+/** Jobs 14-25: the settings screen as the camera screen opens it, against the stand-in camera. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w820dp-h480dp-land")
+public class SettingsScreenTest {
+
+    private StandInCamera camera;
+    private ActivityController<NewSettingsActivity> controller;
+    private NewSettingsActivity screen;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        System.clearProperty("camera.address");
+        System.clearProperty("camera.v2.address");
+        if (camera != null) camera.stop();
+    }
+
+    /** The stand-in camera on a free port (its parts take the ports after it too). */
+    private static StandInCamera standIn() throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        return new StandInCamera(port).start();
+    }
+
+    /** Opens the screen as the camera screen's settings button does, once the status has come. */
+    private void open(String versionType, int versionCode) throws Exception {
+        if (camera == null) camera = standIn();
+        System.setProperty("camera.address", "127.0.0.1:" + camera.basePort);
+        System.setProperty("camera.v2.address", "127.0.0.1:" + (camera.basePort + 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSettingsActivity.class)
+                .putExtra("versionType", versionType).putExtra("versionCode", versionCode);
+        controller = Robolectric.buildActivity(NewSettingsActivity.class, intent).setup();
+        screen = controller.get();
+        waitFor(() -> !text(R.id.tv_resolution_default).isEmpty());
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds; replies come from other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        // past the 500 ms double-click guard of the switch rows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void clickItem(int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String cameraSays(String query) throws Exception {
+        URL url = new URL("http://127.0.0.1:" + camera.basePort + "/cgi-bin/cgi?CMD=" + query);
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private boolean cameraReports(String field) throws Exception {
+        return cameraSays("GET_STATUS").contains(field);
+    }
+
+    private void clickDialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job14_showsTheCamerasSettings() throws Exception {
+        open("CGO3", 305);
+        assertEquals("1920x1080F30", text(R.id.tv_resolution_default));
+        assertEquals("Nature", text(R.id.tv_color_default));
+        assertEquals("480P", text(R.id.tv_display_default));
+        assertEquals("Outdoor", text(R.id.tv_secne_default));
+        assertEquals("Average", text(R.id.tv_metering_default));
+        assertFalse(((ShSwitchView) screen.findViewById(R.id.sv_audio)).isOn());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_cgo3_plus_nav).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_photo).getVisibility());
+    }
+
+    @Test
+    public void job15_bindFailureTipKeepsItsDontRemind() throws Exception {
+        camera = standIn();
+        cameraSays("request_bind&client_mac_address=aa:bb:cc:dd:ee:ff"); // another client is bound
+        open("CGO3P", 305);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(camera.received().stream().anyMatch(l -> l.contains("request_bind&client_mac_address=02:4C:43:47:4F:33")));
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_tips_remind)).setChecked(true);
+        assertFalse(SharedPreference.getPreferenceInfo(screen).isTipBindFailue());
+        controller.pause().stop().destroy();
+
+        ShadowDialog.reset();
+        open("CGO3P", 305);
+        waitFor(() -> camera.received().stream().filter(l -> l.contains("request_bind")).count() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void job16_audioAndHistogramSwitches() throws Exception {
+        open("CGO3", 305);
+        boolean histogram = SharedPreference.isShowHistogram(screen);
+        click(R.id.rl_audio);
+        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_AUDIO_SW")));
+        assertTrue(((ShSwitchView) screen.findViewById(R.id.sv_audio)).isOn());
+        waitFor(() -> {
+            try {
+                return cameraReports("\"audio_sw\":\"0\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        click(R.id.rl_histogram);
+        assertEquals(!histogram, SharedPreference.isShowHistogram(screen));
+    }
+
+    @Test
+    public void job17_videoResolutionAndFrameRate() throws Exception {
+        open("CGO3", 305);
+        clickItem(R.id.lv_resolution, 1);
+        clickItem(R.id.lv_fps, 0);
+        waitFor(() -> text(R.id.tv_resolution_default).equals("3840x2160F24"));
+        assertTrue(cameraReports("\"video_mode\":\"3840x2160F24\""));
+        screen.finish();
+        assertEquals("3840x2160F24", shadowOf(screen).getResultIntent().getStringExtra("resolution"));
+    }
+
+    @Test
+    public void job18_liveViewResolution() throws Exception {
+        open("CGO3", 305);
+        click(R.id.rl_display);
+        clickItem(R.id.lv_video, 1);
+        waitFor(() -> text(R.id.tv_display_default).equals("720P"));
+        assertTrue(cameraReports("\"rtsp_res\":\"720P\""));
+    }
+
+    @Test
+    public void job19_colourProfile() throws Exception {
+        open("CGO3", 305);
+        click(R.id.rl_color);
+        clickItem(R.id.lv_color, 1);
+        waitFor(() -> text(R.id.tv_color_default).equals("Gorgeous"));
+        assertTrue(cameraReports("\"iq_type\":\"1\""));
+    }
+
+    @Test
+    public void job20_scene() throws Exception {
+        open("CGO3", 305);
+        click(R.id.rl_camera_scene);
+        clickItem(R.id.lv_scene, 1);
+        waitFor(() -> text(R.id.tv_secne_default).equals("Indoor"));
+        assertTrue(cameraReports("\"cam_scene\":\"1\""));
+    }
+
+    @Test
+    public void job21_meteringModeGoesBackToTheCameraScreen() throws Exception {
+        open("CGO3", 305);
+        click(R.id.rl_metering);
+        clickItem(R.id.lv_photo, 0);
+        waitFor(() -> text(R.id.tv_metering_default).equals("Spot"));
+        assertTrue(cameraReports("\"metering_mode\":0"));
+        screen.finish();
+        assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("meteringMode", -1));
+    }
+
+    @Test
+    public void job22_photoFormatAndModes() throws Exception {
+        camera = standIn();
+        cameraSays("SET_CAM_MODE&mode=2"); // the camera screen left the camera in photo mode
+        open("CGO3", 305);
+        waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
+        clickItem(R.id.lv_photo_mode, 1); // timelapse
+        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_PHOTOMODE_TIMELAPSE")));
+        clickItem(R.id.lv_photo_mode, 0); // burst, on its own page
+        clickItem(R.id.lv_burst, 1);
+        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_PHOTOMODE_BURST")));
+        waitFor(() -> "Burst".equals(screen.getPhotoMode()));
+        assertTrue(cameraReports("\"photo_num\":\"5\""));
+        screen.onBack();
+        clickItem(R.id.lv_photo_mode, 2); // panorama, on its own page
+        clickItem(R.id.lv_panaroma, 1);
+        waitFor(() -> "Panorama".equals(screen.getPhotoMode()));
+        assertTrue(cameraReports("\"layers\":2"));
+        screen.onBack();
+        clickItem(R.id.lv_photo, 1); // dng
+        waitFor(() -> text(R.id.tv_photo_default).equals("dng"));
+        assertTrue(cameraReports("\"photo_format\":\"dng\""));
+        screen.finish();
+        assertEquals("Panorama", shadowOf(screen).getResultIntent().getStringExtra("photoMode"));
+    }
+
+    @Test
+    public void job23_resetThenFormat() throws Exception {
+        camera = standIn();
+        cameraSays("SET_IQ_TYPE&mode=3");
+        open("CGO3", 305);
+        assertEquals("Night", text(R.id.tv_color_default));
+        click(R.id.rl_reset);
+        click(R.id.bt_reset);
+        clickDialogButton(R.id.common_alert_dialog_confirm);
+        waitFor(() -> text(R.id.tv_color_default).equals("Nature"));
+        assertTrue(cameraReports("\"iq_type\":\"0\""));
+
+        click(R.id.bt_format);
+        clickDialogButton(R.id.common_alert_dialog_confirm);
+        waitFor(() -> "Card formatted".equals(ShadowToast.getTextOfLatestToast()));
+        String status = cameraSays("GET_STATUS");
+        String total = status.replaceAll(".*\"sdtotal\":\"(\\d+)\".*", "$1");
+        assertTrue(status.contains("\"sdfree\":\"" + total + "\""));
+    }
+
+    @Test
+    public void job24_aboutShowsEveryVersion() throws Exception {
+        open("CGO3P", 305);
+        click(R.id.rl_about);
+        waitFor(() -> !text(R.id.tv_firmware).isEmpty() && !text(R.id.tv_gimbal).isEmpty());
+        assertEquals("1.0", text(R.id.tv_app));
+        assertEquals("CGO3,V305", text(R.id.tv_firmware));
+        assertEquals("V1.1", text(R.id.tv_gimbal));
+        assertEquals("V2.0", text(R.id.tv_autopilot));
+        assertEquals("V1.05", text(R.id.tv_light_stream));
+    }
+
+    @Test
+    public void job25_upgradeFromTheCardRunsTheWholeQueue() throws Exception {
+        open("CGO3P", 305);
+        click(R.id.rl_upgrade);
+        int before = camera.received().size();
+        click(R.id.ll_upgrade_network); // a no-op in this version
+        assertEquals(before, camera.received().size());
+        click(R.id.ll_upgrade_native);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getText().equals("Confirm"));
+        ListView tasks = findList(ShadowDialog.getLatestDialog());
+        assertEquals(3, tasks.getCount()); // autopilot, gimbal, camera; the light stream is current
+        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("DEL_ALL_FIRMWARE")));
+        assertTrue(cameraReports("\"soft_ver\":306"));
+    }
+
+    private static ListView findList(Dialog dialog) {
+        View v = dialog.getWindow().getDecorView().findViewWithTag(null);
+        return (ListView) find(dialog.getWindow().getDecorView());
+    }
+
+    private static View find(View v) {
+        if (v instanceof ListView) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRowTheCameraDoesNotAnswerKeepsItsValue() throws Exception {
+        open("CGO3", 305);
+        camera.stop(); // 80002 from now on
+        click(R.id.rl_color);
+        clickItem(R.id.lv_color, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Nature", text(R.id.tv_color_default));
+    }
+}
