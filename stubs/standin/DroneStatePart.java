@@ -7,19 +7,12 @@
  */
 package standin;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
-import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class DroneStatePart implements StandInCamera.Part {
+public class DroneStatePart extends UdpAnswerPart {
 
     public static final int PORT = 17230;
-
-    private final StandInCamera camera;
-    private DatagramSocket socket;
 
     /** Position in 1e-7 degrees, altitude in cm, yaw in hundredths of a degree. */
     int latitude = 225431000, longitude = 1139468000, altitudeCm = 0, yaw = 0;
@@ -27,39 +20,14 @@ public class DroneStatePart implements StandInCamera.Part {
     int nsat = 12, voltageSteps = 118, currentSteps = 0;
 
     public DroneStatePart(StandInCamera camera) {
-        this.camera = camera;
+        super(camera, PORT);
     }
 
     @Override
-    public void start() throws Exception {
-        socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress("127.0.0.1", PORT));
-        Thread t = new Thread(this::serve, "stand-in drone state");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    @Override
-    public void stop() {
-        if (socket != null) socket.close();
-    }
-
-    private void serve() {
-        byte[] buf = new byte[64];
-        while (!socket.isClosed()) {
-            try {
-                DatagramPacket in = new DatagramPacket(buf, buf.length);
-                socket.receive(in);
-                byte[] out = in.getLength() > 0 && buf[0] == 0x02 ? state() : start(in.getLength() == 4 && buf[0] == 0x01);
-                camera.log("drone state command " + buf[0] + " from port " + in.getPort() + " -> " + out.length + " bytes");
-                socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
-            } catch (SocketException e) {
-                return; // closed by stop()
-            } catch (Exception e) {
-                camera.log("drone state error " + e);
-            }
-        }
+    byte[] answer(byte[] request) {
+        byte[] out = request.length > 0 && request[0] == 0x02 ? state() : start(request.length == 4 && request[0] == 0x01);
+        camera.log("drone state command " + (request.length > 0 ? request[0] : -1) + " -> " + out.length + " bytes");
+        return out;
     }
 
     private synchronized byte[] start(boolean isStart) {

@@ -5,23 +5,17 @@
  */
 package standin;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.SocketException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-public class V2FramePart implements StandInCamera.Part {
+public class V2FramePart extends UdpAnswerPart {
 
     /** Components as the frames name them: 1 gimbal, 2 autopilot, 3 light stream, 4 real sense. */
     static final int GIMBAL = 1, AUTOPILOT = 2, LIGHT_STREAM = 3, REAL_SENSE = 4;
     /** Upgrade progress added by each progress query. */
     static final int PROGRESS_STEP = 25;
 
-    private final StandInCamera camera;
     /** Versions in hundredths, indexed by component; the card holds no real-sense file. */
     final int[] deviceVersion = {0, 110, 200, 105, 100};
     final int[] cardVersion = {0, 120, 210, 105, 0};
@@ -31,61 +25,36 @@ public class V2FramePart implements StandInCamera.Part {
     int upgrading = 0;
     int progress = 0;
 
-    private DatagramSocket socket;
-
     public V2FramePart(StandInCamera camera) {
-        this.camera = camera;
+        super(camera, camera.basePort + 1);
     }
 
     @Override
-    public void start() throws Exception {
-        socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", camera.basePort + 1));
-        Thread t = new Thread(this::serve, "stand-in v2");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    @Override
-    public void stop() {
-        if (socket != null) socket.close();
-    }
-
-    private void serve() {
-        byte[] buf = new byte[512];
-        while (!socket.isClosed()) {
-            try {
-                DatagramPacket in = new DatagramPacket(buf, buf.length);
-                socket.receive(in);
-                // The frame may come with or without the leading 0xFE.
-                int off = in.getLength() > 0 && buf[0] == (byte) 0xFE ? 1 : 0;
-                if (in.getLength() - off < 8) {
-                    camera.log("v2 short frame of " + in.getLength() + " bytes");
-                    continue;
-                }
-                int seq = buf[off + 1], target = buf[off + 4], msgId = buf[off + 6], data = buf[off + 7] & 0xff;
-                byte[] payload = answer(target, msgId, data);
-                camera.log("v2 msgId " + msgId + " data " + data + " target " + target
-                        + (payload == null ? " -> no answer" : " -> " + payload.length + " bytes"));
-                if (payload == null) continue;
-                byte[] out = new byte[8 + payload.length];
-                out[0] = (byte) 0xFE;
-                out[1] = (byte) payload.length;
-                out[2] = (byte) seq;
-                out[3] = 3; // the camera
-                out[5] = 4; // the app
-                out[7] = (byte) msgId;
-                System.arraycopy(payload, 0, out, 8, payload.length);
-                socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
-            } catch (SocketException e) {
-                return; // closed by stop()
-            } catch (Exception e) {
-                camera.log("v2 error " + e);
-            }
+    byte[] answer(byte[] frame) {
+        // The frame may come with or without the leading 0xFE.
+        int off = frame.length > 0 && frame[0] == (byte) 0xFE ? 1 : 0;
+        if (frame.length - off < 8) {
+            camera.log("v2 short frame of " + frame.length + " bytes");
+            return null;
         }
+        int seq = frame[off + 1], target = frame[off + 4], msgId = frame[off + 6], data = frame[off + 7] & 0xff;
+        byte[] payload = payload(target, msgId, data);
+        camera.log("v2 msgId " + msgId + " data " + data + " target " + target
+                + (payload == null ? " -> no answer" : " -> " + payload.length + " bytes"));
+        if (payload == null) return null;
+        byte[] out = new byte[8 + payload.length];
+        out[0] = (byte) 0xFE;
+        out[1] = (byte) payload.length;
+        out[2] = (byte) seq;
+        out[3] = 3; // the camera
+        out[5] = 4; // the app
+        out[7] = (byte) msgId;
+        System.arraycopy(payload, 0, out, 8, payload.length);
+        return out;
     }
 
     /** The payload for one request, or null for a frame this device does not know. */
-    synchronized byte[] answer(int target, int msgId, int data) {
+    synchronized byte[] payload(int target, int msgId, int data) {
         ByteBuffer b = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN);
         switch (msgId) {
             case 11: // versions in the device: one component, or 5 for all
