@@ -69,7 +69,8 @@ public class Cgo4Part implements StandInCamera.Part {
             }
         }
         String body = answer(q.getOrDefault("mode", ""), q.get("value"));
-        camera.log("cgo4 GET " + ex.getRequestURI() + " -> " + body.split("\n")[0]);
+        String shown = body.substring(body.lastIndexOf('\n') + 1);
+        camera.log("cgo4 GET " + ex.getRequestURI() + " -> " + (shown.length() > 120 ? shown.substring(0, 120) + "..." : shown));
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/xml" : "text/plain");
         ex.sendResponseHeaders(200, bytes.length);
