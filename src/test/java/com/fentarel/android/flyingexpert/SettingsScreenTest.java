@@ -6,17 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingexpert.activity.NewSettingsActivity;
+import com.fentarel.android.flyingexpert.entity.UpgradeTaskInfo;
 import com.fentarel.android.flyingexpert.library.ShSwitchView;
 
 import org.junit.After;
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,17 +139,17 @@ public class SettingsScreenTest {
         camera = standIn();
         cameraSays("request_bind&client_mac_address=aa:bb:cc:dd:ee:ff"); // another client is bound
         open("CGO3P", 305);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(camera.received().stream().anyMatch(l -> l.contains("request_bind&client_mac_address=02:4C:43:47:4F:33")));
-        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.cb_tips_remind)).setChecked(true);
+        ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_tips_remind)).setChecked(true);
         assertFalse(SharedPreference.getPreferenceInfo(screen).isTipBindFailue());
         controller.pause().stop().destroy();
 
-        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
         open("CGO3P", 305);
         waitFor(() -> camera.received().stream().filter(l -> l.contains("request_bind")).count() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -232,11 +233,13 @@ public class SettingsScreenTest {
         waitFor(() -> "Burst".equals(screen.getPhotoMode()));
         assertTrue(cameraReports("\"photo_num\":\"5\""));
         screen.onBack();
+        shadowOf(Looper.getMainLooper()).idle();
         clickItem(R.id.lv_photo_mode, 2); // panorama, on its own page
         clickItem(R.id.lv_panaroma, 1);
         waitFor(() -> "Panorama".equals(screen.getPhotoMode()));
         assertTrue(cameraReports("\"layers\":2"));
         screen.onBack();
+        shadowOf(Looper.getMainLooper()).idle();
         clickItem(R.id.lv_photo, 1); // dng
         waitFor(() -> text(R.id.tv_photo_default).equals("dng"));
         assertTrue(cameraReports("\"photo_format\":\"dng\""));
@@ -280,29 +283,27 @@ public class SettingsScreenTest {
     public void job25_upgradeFromTheCardRunsTheWholeQueue() throws Exception {
         open("CGO3P", 305);
         click(R.id.rl_upgrade);
+        waitFor(() -> camera.received().stream().anyMatch(l -> l.startsWith("v2 msgId 11")));
         int before = camera.received().size();
         click(R.id.ll_upgrade_network); // a no-op in this version
         assertEquals(before, camera.received().size());
         click(R.id.ll_upgrade_native);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getText().equals("Confirm"));
-        ListView tasks = findList(ShadowDialog.getLatestDialog());
+        ListView tasks = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, tasks.getCount()); // autopilot, gimbal, camera; the light stream is current
+        for (int i = 0; i < 3; i++) {
+            assertEquals(100, ((UpgradeTaskInfo) tasks.getItemAtPosition(i)).getTaskProgress());
+        }
         waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("DEL_ALL_FIRMWARE")));
         assertTrue(cameraReports("\"soft_ver\":306"));
     }
 
-    private static ListView findList(Dialog dialog) {
-        View v = dialog.getWindow().getDecorView().findViewWithTag(null);
-        return (ListView) find(dialog.getWindow().getDecorView());
-    }
-
     private static View find(View v) {
         if (v instanceof ListView) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i));
                 if (found != null) return found;
             }
         }
