@@ -368,7 +368,6 @@ public class HttpPart implements StandInCamera.Part {
                         decompressPolls = -1;
                     }
                 }
-                ftpProgress = 100;
                 ftpStatus = ok ? 3 : 2;
                 camera.log("http ftp download of " + uri.getRawPath() + " " + read + " bytes, md5 " + (ok ? "ok" : "wrong"));
             } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 
@@ -16,16 +15,8 @@ public class GetCameraFileVersionInSDcardRequest extends CGO3BaseRequest {
 	private int cameraVersionInSDcard;
 
 	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		JSONObject response = parseResult();
-		if (resultCode == 0) {
-			cameraVersionInSDcard = response.getInt("soft_ver");
-		}
+	protected void parseFields(JSONObject response) throws JSONException {
+		cameraVersionInSDcard = response.getInt("soft_ver");
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 
@@ -16,17 +15,9 @@ public class GetFileUploadStatusRequest extends CGO3BaseRequest {
 	private int progress;
 
 	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		JSONObject response = parseResult();
-		if (resultCode == 0) {
-			resultCode = response.getInt("status");
-			progress = response.getInt("progress");
-		}
+	protected void parseFields(JSONObject response) throws JSONException {
+		resultCode = response.getInt("status");
+		progress = response.getInt("progress");
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 
@@ -15,16 +14,8 @@ public class GetVideoResolutionRequest extends CGO3BaseRequest {
 	private String resolution = "";
 
 	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		JSONObject response = parseResult();
-		if (resultCode == 0) {
-			resolution = response.getString("rtsp_res");
-		}
+	protected void parseFields(JSONObject response) throws JSONException {
+		resolution = response.getString("rtsp_res");
 	}
 
 	@Override

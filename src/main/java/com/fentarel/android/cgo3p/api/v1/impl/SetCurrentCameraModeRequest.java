@@ -1,10 +1,7 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
-
-import org.json.JSONException;
 
 /**
  * Switches the camera mode: 1 video, 2 photo.
@@ -15,16 +12,6 @@ public class SetCurrentCameraModeRequest extends CGO3BaseRequest {
 
 	public SetCurrentCameraModeRequest(int mode) {
 		this.mode = mode;
-	}
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 
@@ -8,22 +7,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONException;
-
 /**
  * Sets the camera clock to the phone's current time, as time=yyyy-MM-dd_HH:mm:ss.
  */
 public class SetCurrentTimeRequest extends CGO3BaseRequest {
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
-	}
 
 	@Override
 	public String getUrl() {

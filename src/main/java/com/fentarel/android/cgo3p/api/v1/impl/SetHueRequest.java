@@ -2,12 +2,9 @@ package com.fentarel.android.cgo3p.api.v1.impl;
 
 import android.content.Context;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 import com.fentarel.android.flyingexpert.R;
-
-import org.json.JSONException;
 
 /**
  * Sets the colour profile (iq type) by its row: "0" nature, "1" gorgeous, "2" raw, "3" night.
@@ -19,16 +16,6 @@ public class SetHueRequest extends CGO3BaseRequest {
 
 	public SetHueRequest(Context context) {
 		this.context = context;
-	}
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
 	}
 
 	@Override

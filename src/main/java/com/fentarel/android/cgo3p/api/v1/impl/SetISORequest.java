@@ -1,10 +1,7 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
-
-import org.json.JSONException;
 
 /**
  * Sets ISO and shutter time for manual exposure. They are sent in the camera's own forms, which
@@ -15,16 +12,6 @@ public class SetISORequest extends CGO3BaseRequest {
 
 	private String iso = "100";
 	private String shutterTime = "1/30";
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
-	}
 
 	@Override
 	public String getUrl() {

@@ -1,10 +1,7 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
-
-import org.json.JSONException;
 
 /**
  * Sets the photo format, e.g. "jpg" or "dng"; getValue returns the value sent.
@@ -12,16 +9,6 @@ import org.json.JSONException;
 public class SetPhotoFormatRequest extends CGO3BaseRequest {
 
 	private String value = "jpg";
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
-	}
 
 	@Override
 	public String getUrl() {

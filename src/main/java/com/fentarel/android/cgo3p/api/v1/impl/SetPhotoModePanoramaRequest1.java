@@ -1,10 +1,7 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
-
-import org.json.JSONException;
 
 /**
  * Sets panorama photo mode by list row: 0 single layer, 1 double layer (sent as layer 1 or 2).
@@ -12,28 +9,18 @@ import org.json.JSONException;
  */
 public class SetPhotoModePanoramaRequest1 extends CGO3BaseRequest {
 
-	private int mode;
+	private int row;
 
-	public SetPhotoModePanoramaRequest1(int mode) {
-		this.mode = mode;
-	}
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
+	public SetPhotoModePanoramaRequest1(int row) {
+		this.row = row;
 	}
 
 	@Override
 	public String getUrl() {
-		return "http://192.168.42.1/cgi-bin/cgi?CMD=" + CGO3Command.URL_SET_PHOTOMODE_PANORAMA.cmd() + "&layer=" + (mode + 1);
+		return "http://192.168.42.1/cgi-bin/cgi?CMD=" + CGO3Command.URL_SET_PHOTOMODE_PANORAMA.cmd() + "&layer=" + (row + 1);
 	}
 
 	public int getMode() {
-		return mode;
+		return row;
 	}
 }

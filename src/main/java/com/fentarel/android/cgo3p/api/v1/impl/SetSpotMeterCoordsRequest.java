@@ -1,13 +1,10 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 
-import org.json.JSONException;
-
 /**
- * Meters exposure at a point of the live view, given as x and y.
+ * Meters exposure at a point of the live view, given as fractions x and y of its size.
  */
 public class SetSpotMeterCoordsRequest extends CGO3BaseRequest {
 
@@ -17,16 +14,6 @@ public class SetSpotMeterCoordsRequest extends CGO3BaseRequest {
 	public SetSpotMeterCoordsRequest(String x, String y) {
 		this.x = x;
 		this.y = y;
-	}
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
 	}
 
 	@Override

@@ -1,10 +1,7 @@
 package com.fentarel.android.cgo3p.api.v1.impl;
 
-import com.fentarel.android.cgo3p.api.util.LogX;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
-
-import org.json.JSONException;
 
 /**
  * Tells the camera which upgrade file comes next: its type and file name.
@@ -17,16 +14,6 @@ public class SetUpdateFileTypeRequest extends CGO3BaseRequest {
 	public SetUpdateFileTypeRequest(int type, String name) {
 		this.type = type;
 		this.name = name;
-	}
-
-	@Override
-	public void createRequestBody() throws JSONException {
-		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
-	}
-
-	@Override
-	public void parseResponse() throws JSONException {
-		parseResult();
 	}
 
 	@Override

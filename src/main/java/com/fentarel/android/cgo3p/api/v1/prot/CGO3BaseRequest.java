@@ -18,25 +18,33 @@ public abstract class CGO3BaseRequest {
 
 	protected String errorMsg = "";
 
-	public abstract void createRequestBody() throws JSONException;
-
-	public abstract void parseResponse() throws JSONException;
-
-	public abstract String getUrl();
+	/**
+	 * Logs the request. The requests send all their values in the URL, so there is no body to make.
+	 */
+	public void createRequestBody() throws JSONException {
+		LogX.i("test_send", "current request is : " + getClass().getSimpleName());
+	}
 
 	/**
-	 * Reads the reply, stores its "rval" in resultCode (the whole reply in errorMsg when it is not
-	 * 0) and returns it for the fields that follow.
+	 * Reads the reply's "rval" into resultCode. With 0 the reply goes on to parseFields; otherwise
+	 * the whole reply is kept in errorMsg.
 	 */
-	protected JSONObject parseResult() throws JSONException {
+	public void parseResponse() throws JSONException {
 		JSONObject response = new JSONObject(responseContent);
 		LogX.i("test_receive", responseContent);
 		resultCode = response.getInt("rval");
-		if (resultCode != 0) {
+		if (resultCode == 0) {
+			parseFields(response);
+		} else {
 			errorMsg = responseContent;
 		}
-		return response;
 	}
+
+	/** Reads the fields of a reply with rval 0 that the request's getters return; none by default. */
+	protected void parseFields(JSONObject response) throws JSONException {
+	}
+
+	public abstract String getUrl();
 
 	public int getResultCode() {
 		return resultCode;

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.os.Message;
 
 import com.fentarel.android.cgo3p.api.util.LogX;
-import com.fentarel.android.flyingexpert.logic.cgo4.rtsp.HttpClientHelper;
+import com.fentarel.android.flyingexpert.logic.http.HttpRequest;
+import com.fentarel.android.flyingexpert.logic.http.HttpUtil;
 
-import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
 public class CGO3RequestUtil {
@@ -30,9 +26,6 @@ public class CGO3RequestUtil {
 	private static final int MAX_POOL_SIZE = 100;
 	// 线程池维护空闲线程的时间，单位为秒
 	private static final int KEEP_ALIVE_TIME = 10;
-	// 连接超时与读取超时（毫秒）：相机可能不回复 STOP_SHUTTER
-	private static final int CONNECT_TIMEOUT = 3 * 1000;
-	private static final int READ_TIMEOUT = 10 * 1000;
 
 	private BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(10, true);
 
@@ -59,6 +52,7 @@ public class CGO3RequestUtil {
 		mRequestThreadPoolExecutor.execute(new RequestRunnable(request, message));
 	}
 
+	/** Sends a camera request through HttpUtil, at the address the camera.address property names. */
 	class RequestRunnable implements Runnable {
 
 		private CGO3BaseRequest request;
@@ -70,38 +64,29 @@ public class CGO3RequestUtil {
 		}
 
 		public void run() {
-			int code;
-			try {
-				request.createRequestBody();
-				String url = request.getUrl();
-				String address = System.getProperty("camera.address");
-				if (address != null && url.startsWith(CAMERA_URL)) {
-					url = "http://" + address + "/" + url.substring(CAMERA_URL.length());
+			HttpUtil.execute(new HttpRequest() {
+				@Override
+				public void createRequestBody() throws JSONException {
+					request.createRequestBody();
 				}
-				LogX.i("test_command", url);
-				HttpGet httpGet = new HttpGet(url);
-				httpGet.setConfig(RequestConfig.custom().setConnectTimeout(CONNECT_TIMEOUT)
-						.setSocketTimeout(READ_TIMEOUT).build());
-				HttpResponse response = HttpClientHelper.getHttpClient().execute(httpGet);
-				code = response.getStatusLine().getStatusCode();
-				if (code == 200) {
-					request.responseContent = EntityUtils.toString(response.getEntity(), "UTF-8");
+
+				@Override
+				public void parseResponse() throws JSONException {
+					request.responseContent = responseContent;
 					request.parseResponse();
-				} else {
-					// 读完回复，连接才回到连接池
-					EntityUtils.consume(response.getEntity());
 				}
-			} catch (JSONException | RuntimeException e) {
-				e.printStackTrace();
-				code = 80001;
-			} catch (IOException e) {
-				e.printStackTrace();
-				code = 80002;
-			}
-			if (null != message) {
-				message.getData().putInt("resultCode", code);
-				message.sendToTarget();
-			}
+
+				@Override
+				public String getUrl() {
+					String url = request.getUrl();
+					String address = System.getProperty("camera.address");
+					if (address != null && url.startsWith(CAMERA_URL)) {
+						url = "http://" + address + "/" + url.substring(CAMERA_URL.length());
+					}
+					LogX.i("test_command", url);
+					return url;
+				}
+			}, message);
 		}
 	}
 }
