@@ -109,7 +109,8 @@ public class HttpPart implements StandInCamera.Part {
         for (String pair : (query == null ? "" : query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                // the app sends values unencoded: a '+' (an EV of "+1.0") stays a '+'
+                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
             }
         }
         String reply;
@@ -293,14 +294,16 @@ public class HttpPart implements StandInCamera.Part {
     }
 
     private String status() {
-        StringBuilder sb = new StringBuilder("{\"rval\":0");
-        for (Map.Entry<String, Object> e : settings.entrySet()) {
-            sb.append(',').append(value(e.getKey())).append(':').append(value(e.getValue()));
-        }
-        return sb.append(',').append(json("status", recordStart >= 0 ? "record" : "vf",
-                "record_time", String.valueOf(recordSeconds()), "sdtotal", String.valueOf(SD_TOTAL_KB),
-                "sdfree", String.valueOf(sdFreeKb), "timer_photo_sta", timelapseRunning ? "1" : "0",
-                "soft_ver", softVersion).substring(1)).toString();
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("rval", 0);
+        reply.putAll(settings);
+        reply.put("status", recordStart >= 0 ? "record" : "vf");
+        reply.put("record_time", String.valueOf(recordSeconds()));
+        reply.put("sdtotal", String.valueOf(SD_TOTAL_KB));
+        reply.put("sdfree", String.valueOf(sdFreeKb));
+        reply.put("timer_photo_sta", timelapseRunning ? "1" : "0");
+        reply.put("soft_ver", softVersion);
+        return json(reply);
     }
 
     /** One picture in single or burst mode, or the start of an interval or panorama series. */
@@ -382,9 +385,17 @@ public class HttpPart implements StandInCamera.Part {
 
     /** A JSON object of name, value pairs; numbers stay numbers, the rest become strings. */
     private static String json(Object... pairs) {
-        StringBuilder sb = new StringBuilder("{");
+        Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
-            sb.append(i == 0 ? "" : ",").append(value(pairs[i])).append(':').append(value(pairs[i + 1]));
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return json(map);
+    }
+
+    private static String json(Map<String, Object> map) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, Object> e : map.entrySet()) {
+            sb.append(sb.length() > 1 ? "," : "").append(value(e.getKey())).append(':').append(value(e.getValue()));
         }
         return sb.append('}').toString();
     }
