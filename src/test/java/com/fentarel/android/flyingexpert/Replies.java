@@ -38,8 +38,11 @@ final class Replies {
 
     /** Starts the stand-in device on a free port. */
     static StandInCamera standIn() throws Exception {
+        int port;
         try (ServerSocket s = new ServerSocket(0)) {
-            return new StandInCamera(s.getLocalPort()).start();
+            port = s.getLocalPort();
         }
+        // the socket is closed first: the v1 HTTP part listens on the base port itself
+        return new StandInCamera(port).start();
     }
 }
