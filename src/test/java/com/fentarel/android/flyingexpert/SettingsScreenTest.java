@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -57,18 +56,9 @@ public class SettingsScreenTest {
         if (camera != null) camera.stop();
     }
 
-    /** The stand-in camera on a free port (its parts take the ports after it too). */
-    private static StandInCamera standIn() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        return new StandInCamera(port).start();
-    }
-
     /** Opens the screen as the camera screen's settings button does, once the status has come. */
     private void open(String versionType, int versionCode) throws Exception {
-        if (camera == null) camera = standIn();
+        if (camera == null) camera = Replies.standIn();
         System.setProperty("camera.address", "127.0.0.1:" + camera.basePort);
         System.setProperty("camera.v2.address", "127.0.0.1:" + (camera.basePort + 1));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSettingsActivity.class)
@@ -136,7 +126,7 @@ public class SettingsScreenTest {
 
     @Test
     public void job15_bindFailureTipKeepsItsDontRemind() throws Exception {
-        camera = standIn();
+        camera = Replies.standIn();
         cameraSays("request_bind&client_mac_address=aa:bb:cc:dd:ee:ff"); // another client is bound
         open("CGO3P", 305);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -221,7 +211,7 @@ public class SettingsScreenTest {
 
     @Test
     public void job22_photoFormatAndModes() throws Exception {
-        camera = standIn();
+        camera = Replies.standIn();
         cameraSays("SET_CAM_MODE&mode=2"); // the camera screen left the camera in photo mode
         open("CGO3", 305);
         waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
@@ -249,7 +239,7 @@ public class SettingsScreenTest {
 
     @Test
     public void job23_resetThenFormat() throws Exception {
-        camera = standIn();
+        camera = Replies.standIn();
         cameraSays("SET_IQ_TYPE&mode=3");
         open("CGO3", 305);
         assertEquals("Night", text(R.id.tv_color_default));
