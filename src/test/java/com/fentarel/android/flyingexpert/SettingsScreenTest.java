@@ -95,6 +95,14 @@ public class SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screen, a row's page, picks an option and waits for the row to show the answer. */
+    private void pick(int rowId, int listId, int position, int shownId, String shown) throws Exception {
+        open("CGO3", 305);
+        click(rowId);
+        clickItem(listId, position);
+        waitFor(() -> text(shownId).equals(shown));
+    }
+
     private String cameraSays(String query) throws Exception {
         URL url = new URL("http://127.0.0.1:" + camera.basePort + "/cgi-bin/cgi?CMD=" + query);
         try (InputStream in = url.openStream()) {
@@ -173,37 +181,25 @@ public class SettingsScreenTest {
 
     @Test
     public void job18_liveViewResolution() throws Exception {
-        open("CGO3", 305);
-        click(R.id.rl_display);
-        clickItem(R.id.lv_video, 1);
-        waitFor(() -> text(R.id.tv_display_default).equals("720P"));
+        pick(R.id.rl_display, R.id.lv_video, 1, R.id.tv_display_default, "720P");
         assertTrue(cameraReports("\"rtsp_res\":\"720P\""));
     }
 
     @Test
     public void job19_colourProfile() throws Exception {
-        open("CGO3", 305);
-        click(R.id.rl_color);
-        clickItem(R.id.lv_color, 1);
-        waitFor(() -> text(R.id.tv_color_default).equals("Gorgeous"));
+        pick(R.id.rl_color, R.id.lv_color, 1, R.id.tv_color_default, "Gorgeous");
         assertTrue(cameraReports("\"iq_type\":\"1\""));
     }
 
     @Test
     public void job20_scene() throws Exception {
-        open("CGO3", 305);
-        click(R.id.rl_camera_scene);
-        clickItem(R.id.lv_scene, 1);
-        waitFor(() -> text(R.id.tv_secne_default).equals("Indoor"));
+        pick(R.id.rl_camera_scene, R.id.lv_scene, 1, R.id.tv_secne_default, "Indoor");
         assertTrue(cameraReports("\"cam_scene\":\"1\""));
     }
 
     @Test
     public void job21_meteringModeGoesBackToTheCameraScreen() throws Exception {
-        open("CGO3", 305);
-        click(R.id.rl_metering);
-        clickItem(R.id.lv_photo, 0);
-        waitFor(() -> text(R.id.tv_metering_default).equals("Spot"));
+        pick(R.id.rl_metering, R.id.lv_photo, 0, R.id.tv_metering_default, "Spot");
         assertTrue(cameraReports("\"metering_mode\":0"));
         screen.finish();
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("meteringMode", -1));

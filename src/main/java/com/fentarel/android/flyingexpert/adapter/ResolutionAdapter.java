@@ -1,25 +1,27 @@
 package com.fentarel.android.flyingexpert.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fentarel.android.flyingexpert.base.BaseListAdapter;
+import com.fentarel.android.flyingexpert.entity.SettingsItemInfo;
+
+import java.util.Arrays;
 
 /**
  * Video resolutions; each row opens the frame rates of that resolution, and getItem returns the
  * resolution string itself (e.g. "4096x2160").
  */
-public class ResolutionAdapter extends SettingsOptionAdapter {
+public class ResolutionAdapter extends BaseListAdapter<String> {
 
 	public ResolutionAdapter(Context context) {
-		super(context);
-		addItems("4096x2160", "3840x2160", "2560x1440", "1920x1080");
+		super(context, Arrays.asList("4096x2160", "3840x2160", "2560x1440", "1920x1080"));
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return mList.get(position).getValue();
-	}
-
-	@Override
-	protected boolean hasSubPage(int position) {
-		return true;
+	protected View bindView(int position, View convertView, ViewGroup parent) {
+		return SettingsOptionAdapter.bindRow(mInflater, convertView, parent, new SettingsItemInfo(mList.get(position)),
+				true, position == mList.size() - 1);
 	}
 }

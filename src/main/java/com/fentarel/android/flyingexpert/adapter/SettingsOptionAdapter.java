@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingexpert.R;
+import com.fentarel.android.flyingexpert.base.BaseListAdapter;
 import com.fentarel.android.flyingexpert.entity.SettingsItemInfo;
 
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import java.util.List;
  * Rows of a settings page (list_item_cgo3_settings_option), one SettingsItemInfo each, the
  * selected one marked. Subclasses fill mList in their constructor.
  */
-public class SettingsOptionAdapter extends BaseAdapter {
+public class SettingsOptionAdapter extends BaseListAdapter<SettingsItemInfo> {
 
 	protected Context context;
-	protected List<SettingsItemInfo> mList = new ArrayList<SettingsItemInfo>();
 
 	public SettingsOptionAdapter(Context context) {
+		super(context, new ArrayList<SettingsItemInfo>());
 		this.context = context;
 	}
 
@@ -47,25 +47,17 @@ public class SettingsOptionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
+	protected View bindView(int position, View convertView, ViewGroup parent) {
+		return bindRow(mInflater, convertView, parent, mList.get(position), hasSubPage(position),
+				position == mList.size() - 1);
 	}
 
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	/** Binds one option row: its value, the selected mark, the arrow, and the divider unless last. */
+	static View bindRow(LayoutInflater inflater, View convertView, ViewGroup parent, SettingsItemInfo info,
+			boolean arrow, boolean last) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_cgo3_settings_option, parent, false);
+			convertView = inflater.inflate(R.layout.list_item_cgo3_settings_option, parent, false);
 			holder = new ViewHolder();
 			holder.tv_value = (TextView) convertView.findViewById(R.id.tv_value);
 			holder.iv_indicator = (ImageView) convertView.findViewById(R.id.iv_indicator);
@@ -76,12 +68,11 @@ public class SettingsOptionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		SettingsItemInfo info = mList.get(position);
 		holder.tv_value.setText(info.getValue());
 		holder.iv_selected.setVisibility(info.isSelected() ? View.VISIBLE : View.GONE);
-		holder.iv_indicator.setVisibility(hasSubPage(position) ? View.VISIBLE : View.GONE);
+		holder.iv_indicator.setVisibility(arrow ? View.VISIBLE : View.GONE);
 		holder.tv_default.setVisibility(View.GONE);
-		holder.divider_line.setVisibility(position == mList.size() - 1 ? View.GONE : View.VISIBLE);
+		holder.divider_line.setVisibility(last ? View.GONE : View.VISIBLE);
 		return convertView;
 	}
 
@@ -89,7 +80,7 @@ public class SettingsOptionAdapter extends BaseAdapter {
 		return mList;
 	}
 
-	class ViewHolder {
+	static class ViewHolder {
 		TextView tv_value, tv_default;
 		ImageView iv_indicator, iv_selected;
 		View divider_line;
