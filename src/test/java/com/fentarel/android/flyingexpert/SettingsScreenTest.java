@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInCamera;
@@ -138,7 +139,9 @@ public class SettingsScreenTest {
         cameraSays("request_bind&client_mac_address=aa:bb:cc:dd:ee:ff"); // another client is bound
         open("CGO3P", 305);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(camera.received().stream().anyMatch(l -> l.contains("request_bind&client_mac_address=02:4C:43:47:4F:33")));
+        List<String> log = camera.received(); // the camera's MAC over v2, then the bind with it
+        int mac = log.indexOf("v2 msgId 6 data 1 target 3 -> 17 bytes");
+        assertTrue(mac >= 0 && mac < log.indexOf("http CMD=request_bind&client_mac_address=02:4C:43:47:4F:33"));
         ((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_tips_remind)).setChecked(true);
         assertFalse(SharedPreference.getPreferenceInfo(screen).isTipBindFailue());
         controller.pause().stop().destroy();
