@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Util {
 	/** Longest side of a thumbnail, in pixels. */
@@ -15,13 +17,7 @@ public class Util {
 	 * or null when the image cannot be read or the thumbnail written.
 	 */
 	public static String createThumbNail(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int longest = Math.max(options.outWidth, options.outHeight);
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = Math.max(1, longest / THUMB_SIZE);
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = decodeBitmap(path, THUMB_SIZE);
 		if (bitmap == null) {
 			return null;
 		}
@@ -40,5 +36,31 @@ public class Util {
 			bitmap.recycle();
 		}
 		return thumb.getAbsolutePath();
+	}
+
+	/**
+	 * Reads an image file, sampled down (by a whole factor) so that its longest side is not far
+	 * above maxSide; null when the file is no image.
+	 */
+	public static Bitmap decodeBitmap(String path, int maxSide) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		decodeStream(path, options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / maxSide);
+		return decodeStream(path, options);
+	}
+
+	private static Bitmap decodeStream(String path, BitmapFactory.Options options) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -1,0 +1,91 @@
+package com.fentarel.android.flyingexpert.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fentarel.android.cgo3p.api.common.CameraSdkConstants;
+import com.fentarel.android.flyingexpert.R;
+
+/**
+ * Crops CameraSdkConstants.bitmap to a chosen ratio (the largest centred part). Done puts the
+ * result back there and returns RequestCode_Croper as the result code.
+ */
+public class CutActivity extends ImageSdkBaseActivity {
+	private ImageView cropImageView;
+	private TextView btn_done;
+	private Bitmap source;
+	private Bitmap cropped;
+
+	@Override
+	protected void setContainer() {
+		setContentView(R.layout.camerasdk_activity_cut);
+	}
+
+	@Override
+	protected void init() {
+		cropImageView = (ImageView) getView(R.id.cropImageView);
+		btn_done = (TextView) getView(R.id.camerasdk_title_txv_right_text);
+		showLeftIcon();
+		setActionBarTitle(getString(R.string.camerasdk_tab_cropper));
+		btn_done.setText(R.string.camerasdk_done);
+		btn_done.setVisibility(View.VISIBLE);
+		source = CameraSdkConstants.bitmap;
+		cropped = source;
+		cropImageView.setImageBitmap(cropped);
+	}
+
+	@Override
+	protected void setListener() {
+		btn_done.setOnClickListener(this);
+		getView(R.id.ratio_1_1).setOnClickListener(this);
+		getView(R.id.ratio_4_3).setOnClickListener(this);
+		getView(R.id.ratio_3_4).setOnClickListener(this);
+		getView(R.id.ratio_16_9).setOnClickListener(this);
+		getView(R.id.ratio_9_16).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.ratio_1_1:
+				crop(1, 1);
+				break;
+			case R.id.ratio_4_3:
+				crop(4, 3);
+				break;
+			case R.id.ratio_3_4:
+				crop(3, 4);
+				break;
+			case R.id.ratio_16_9:
+				crop(16, 9);
+				break;
+			case R.id.ratio_9_16:
+				crop(9, 16);
+				break;
+			case R.id.camerasdk_title_txv_right_text:
+				CameraSdkConstants.bitmap = cropped;
+				setResult(CameraSdkConstants.RequestCode_Croper);
+				finish();
+				break;
+			default:
+				super.onClick(v);
+				break;
+		}
+	}
+
+	/** Cuts the largest centred part of the image whose width:height is w:h. */
+	private void crop(int w, int h) {
+		int width = source.getWidth();
+		int height = source.getHeight();
+		int cutWidth = width;
+		int cutHeight = width * h / w;
+		if (cutHeight > height) {
+			cutHeight = height;
+			cutWidth = height * w / h;
+		}
+		cropped = Bitmap.createBitmap(source, (width - cutWidth) / 2, (height - cutHeight) / 2, cutWidth, cutHeight);
+		cropImageView.setImageBitmap(cropped);
+	}
+}
