@@ -3,7 +3,6 @@ package com.fentarel.android.flyingexpert.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fentarel.android.cgo3p.api.common.CameraSdkConstants;
 import com.fentarel.android.flyingexpert.R;
@@ -14,7 +13,6 @@ import com.fentarel.android.flyingexpert.R;
  */
 public class CutActivity extends ImageSdkBaseActivity {
 	private ImageView cropImageView;
-	private TextView btn_done;
 	private Bitmap source;
 	private Bitmap cropped;
 
@@ -26,11 +24,7 @@ public class CutActivity extends ImageSdkBaseActivity {
 	@Override
 	protected void init() {
 		cropImageView = (ImageView) getView(R.id.cropImageView);
-		btn_done = (TextView) getView(R.id.camerasdk_title_txv_right_text);
-		showLeftIcon();
-		setActionBarTitle(getString(R.string.camerasdk_tab_cropper));
-		btn_done.setText(R.string.camerasdk_done);
-		btn_done.setVisibility(View.VISIBLE);
+		showToolBar(R.string.camerasdk_tab_cropper);
 		source = CameraSdkConstants.bitmap;
 		cropped = source;
 		cropImageView.setImageBitmap(cropped);
@@ -38,7 +32,6 @@ public class CutActivity extends ImageSdkBaseActivity {
 
 	@Override
 	protected void setListener() {
-		btn_done.setOnClickListener(this);
 		getView(R.id.ratio_1_1).setOnClickListener(this);
 		getView(R.id.ratio_4_3).setOnClickListener(this);
 		getView(R.id.ratio_3_4).setOnClickListener(this);
@@ -65,9 +58,7 @@ public class CutActivity extends ImageSdkBaseActivity {
 				crop(9, 16);
 				break;
 			case R.id.camerasdk_title_txv_right_text:
-				CameraSdkConstants.bitmap = cropped;
-				setResult(CameraSdkConstants.RequestCode_Croper);
-				finish();
+				finishWithBitmap(cropped);
 				break;
 			default:
 				super.onClick(v);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +28,7 @@ import java.util.LinkedHashSet;
 public class ImagePreviewActivity extends ImageSdkBaseActivity implements AdapterView.OnItemClickListener {
 	private ListView lv_image_preview;
 	private ArrayList<String> paths = new ArrayList<String>();
-	private PhotoAdapter adapter = new PhotoAdapter();
+	private PhotoAdapter adapter;
 
 	@Override
 	protected void setContainer() {
@@ -40,6 +40,7 @@ public class ImagePreviewActivity extends ImageSdkBaseActivity implements Adapte
 		lv_image_preview = (ListView) getView(R.id.lv_image_preview);
 		showLeftIcon();
 		setActionBarTitle(getString(R.string.gallery_title_gallery));
+		adapter = new PhotoAdapter();
 		lv_image_preview.setAdapter(adapter);
 	}
 
@@ -83,20 +84,10 @@ public class ImagePreviewActivity extends ImageSdkBaseActivity implements Adapte
 		startActivity(intent);
 	}
 
-	private class PhotoAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return paths.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return paths.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	/** One row a photo: its thumbnail and file name. */
+	private class PhotoAdapter extends ArrayAdapter<String> {
+		PhotoAdapter() {
+			super(ImagePreviewActivity.this, R.layout.list_item_photo_preview_pic, paths);
 		}
 
 		@Override

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.fentarel.android.cgo3p.api.common.CameraSdkConstants;
 import com.fentarel.android.flyingexpert.R;
@@ -20,7 +19,6 @@ import com.fentarel.android.flyingexpert.R;
  */
 public class PhotoEnhanceActivity extends ImageSdkBaseActivity implements SeekBar.OnSeekBarChangeListener {
 	private ImageView iv_img;
-	private TextView btn_done;
 	private SeekBar sb_brightness, sb_contrast, sb_saturation;
 	private Bitmap source;
 	private Bitmap enhanced;
@@ -33,14 +31,10 @@ public class PhotoEnhanceActivity extends ImageSdkBaseActivity implements SeekBa
 	@Override
 	protected void init() {
 		iv_img = (ImageView) getView(R.id.iv_img);
-		btn_done = (TextView) getView(R.id.camerasdk_title_txv_right_text);
 		sb_brightness = (SeekBar) getView(R.id.seekBar1);
 		sb_contrast = (SeekBar) getView(R.id.seekBar2);
 		sb_saturation = (SeekBar) getView(R.id.seekBar3);
-		showLeftIcon();
-		setActionBarTitle(getString(R.string.camerasdk_tab_enhance));
-		btn_done.setText(R.string.camerasdk_done);
-		btn_done.setVisibility(View.VISIBLE);
+		showToolBar(R.string.camerasdk_tab_enhance);
 		source = CameraSdkConstants.bitmap;
 		enhanced = source;
 		iv_img.setImageBitmap(enhanced);
@@ -48,7 +42,6 @@ public class PhotoEnhanceActivity extends ImageSdkBaseActivity implements SeekBa
 
 	@Override
 	protected void setListener() {
-		btn_done.setOnClickListener(this);
 		sb_brightness.setOnSeekBarChangeListener(this);
 		sb_contrast.setOnSeekBarChangeListener(this);
 		sb_saturation.setOnSeekBarChangeListener(this);
@@ -57,9 +50,7 @@ public class PhotoEnhanceActivity extends ImageSdkBaseActivity implements SeekBa
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.camerasdk_title_txv_right_text) {
-			CameraSdkConstants.bitmap = enhanced;
-			setResult(CameraSdkConstants.RequestCode_Croper);
-			finish();
+			finishWithBitmap(enhanced);
 		} else {
 			super.onClick(v);
 		}
