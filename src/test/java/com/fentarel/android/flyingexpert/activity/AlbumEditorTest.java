@@ -101,6 +101,19 @@ public class AlbumEditorTest {
     }
 
     @Test
+    public void backFromCropKeepsTheEditorsImage() {
+        FilterImageActivity editor = openEditor();
+        editor.findViewById(R.id.txt_cropper).performClick();
+        Intent toCut = shadowOf(editor).getNextStartedActivity();
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, toCut).setup().get();
+        cut.findViewById(R.id.ratio_1_1).performClick();
+        cut.findViewById(R.id.camerasdk_btn_back).performClick();
+        assertTrue(cut.isFinishing());
+        shadowOf(editor).receiveResult(toCut, shadowOf(cut).getResultCode(), null);
+        assertEquals(200, shown(editor).getWidth());
+    }
+
+    @Test
     public void enhanceChangesThePixels() {
         FilterImageActivity editor = openEditor();
         int before = shown(editor).getPixel(50, 50);
