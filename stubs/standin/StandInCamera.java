@@ -24,6 +24,7 @@ public class StandInCamera {
 
     public StandInCamera(int basePort) {
         this.basePort = basePort;
+        parts.add(new LivePart(this));
     }
 
     public synchronized void log(String line) {

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the MPAndroidChart library (com.github.mikephil.charting), which no Maven Central
+ * package serves: only the members the camera screen calls; the chart draws its entries.
+ */
+package com.github.mikephil.charting.components;
+
+/** The chart's legend; this stand-in draws none. */
+public class Legend extends ComponentBase {
+}
