@@ -38,7 +38,7 @@ public class LivePart implements StandInCamera.Part {
     }
 
     /** 64 bins of brightness (0.299R + 0.587G + 0.114B), scaled so the fullest bin is 255. */
-    byte[] histogram() {
+    public byte[] histogram() {
         int[] bins = new int[64];
         for (int i = 0; i < picture.length; i += 3) {
             int luma = (299 * (picture[i] & 0xff) + 587 * (picture[i + 1] & 0xff) + 114 * (picture[i + 2] & 0xff)) / 1000;
