@@ -25,6 +25,10 @@ public class StandInCamera {
     public StandInCamera(int basePort) {
         this.basePort = basePort;
         parts.add(new HttpPart(this));
+        parts.add(new V2FramePart(this));
+        parts.add(new DroneStatePart(this));
+        parts.add(new Cgo4Part(this));
+        parts.add(new Cgo4UdpPart(this));
         parts.add(new LivePart(this));
     }
 

@@ -295,7 +295,7 @@ public class NewCameraActivityTest {
     public void noCardTipShowsUntilDontRemindIsTicked() throws Exception {
         java.lang.reflect.Field free = HttpPart.class.getDeclaredField("sdFreeKb");
         free.setAccessible(true);
-        free.setLong(camera.parts.get(0), 0);
+        free.setLong(camera.parts.stream().filter(p -> p instanceof HttpPart).findFirst().get(), 0);
         open("CGO3");
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.tips_sdcard_not_found), ((TextView) tip.findViewById(R.id.tv_tips_content)).getText().toString());
