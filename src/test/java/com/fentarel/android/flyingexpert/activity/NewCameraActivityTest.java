@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.fentarel.android.flyingexpert.R;
 import com.fentarel.android.flyingexpert.SharedPreference;
 import com.fentarel.android.flyingexpert.library.wheelview.WheelVerticalView;
+import com.fentarel.android.flyingexpert.util.CommonUtils;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -64,10 +65,19 @@ public class NewCameraActivityTest {
 
     @Before
     public void startCamera() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+        for (int attempt = 0; camera == null; attempt++) {
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            try {
+                camera = new StandInCamera(port).start();
+            } catch (java.net.BindException e) {
+                // one of the ports after the free one is taken: try another
+                if (attempt == 5) {
+                    throw e;
+                }
+            }
         }
-        camera = new StandInCamera(port).start();
         System.setProperty("camera.address", "127.0.0.1:" + port);
         System.setProperty("live.address", "127.0.0.1:" + (port + 3));
     }
@@ -95,7 +105,8 @@ public class NewCameraActivityTest {
                 new Intent(Intent.ACTION_MAIN).putExtra("wifiName", wifiName)).setup();
         activity = controller.get();
         waitFor("init reply", () -> received("CMD=SET_TIME"));
-        // past the fast-double-click window of the first tap
+        // the double-tap guard keeps the last tap of an earlier test (same clock): tap once, then wait
+        CommonUtils.isFastDoubleClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -105,7 +116,7 @@ public class NewCameraActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(what, condition.getAsBoolean());
+        assertTrue(what + ", camera received " + camera.received(), condition.getAsBoolean());
     }
 
     private long count(String part) {
