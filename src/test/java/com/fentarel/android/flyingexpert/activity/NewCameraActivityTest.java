@@ -354,6 +354,15 @@ public class NewCameraActivityTest {
     }
 
     @Test
+    public void olderCameraScreenOpensAndSyncs() throws Exception {
+        ActivityController<NewCameraActivity1> older = Robolectric.buildActivity(NewCameraActivity1.class,
+                new Intent().putExtra("wifiName", "CGO3")).setup();
+        waitFor("init then time", () -> received("CMD=SET_TIME"));
+        assertEquals("14.31GB", ((TextView) older.get().findViewById(R.id.tv_space)).getText().toString());
+        older.pause().stop().destroy();
+    }
+
+    @Test
     public void lostCameraToastsOnTheStatusPoll() throws Exception {
         open("CGO3");
         camera.stop();
