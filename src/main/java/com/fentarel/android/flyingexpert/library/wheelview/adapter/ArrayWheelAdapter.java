@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,6 +43,13 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		view.setTextSize(16);
 		view.setText(String.valueOf(items[index]));
 		return view;
+	}
+
+	/**
+	 * Index of value in values; an unknown value gives 0.
+	 */
+	protected static int indexOf(String[] values, String value) {
+		return Math.max(0, Arrays.asList(values).indexOf(value));
 	}
 
 	@Override

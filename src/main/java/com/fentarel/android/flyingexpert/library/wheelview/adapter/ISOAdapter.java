@@ -17,11 +17,6 @@ public final class ISOAdapter extends ArrayWheelAdapter<String> {
 	 * Index of value in iso; an unknown value gives 0.
 	 */
 	public int getPostionByValue(String value) {
-		for (int i = 0; i < iso.length; i++) {
-			if (iso[i].equals(value)) {
-				return i;
-			}
-		}
-		return 0;
+		return indexOf(iso, value);
 	}
 }
