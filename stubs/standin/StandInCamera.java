@@ -29,6 +29,7 @@ public class StandInCamera {
         parts.add(new DroneStatePart(this));
         parts.add(new Cgo4Part(this));
         parts.add(new Cgo4UdpPart(this));
+        parts.add(new LivePart(this));
     }
 
     public synchronized void log(String line) {
