@@ -55,8 +55,4 @@ public class ProgressDialog {
 			dialog.dismiss();
 		}
 	}
-
-	public boolean isShowing() {
-		return dialog.isShowing();
-	}
 }
