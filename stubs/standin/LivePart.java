@@ -111,7 +111,7 @@ public class LivePart implements StandInCamera.Part {
     @Override
     public void stop() {
         try {
-            server.close();
+            if (server != null) server.close();
         } catch (IOException e) {
         }
     }

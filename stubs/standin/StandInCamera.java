@@ -40,9 +40,17 @@ public class StandInCamera {
         return new ArrayList<>(log);
     }
 
-    /** Starts every part; the app reaches them through the address settings (see README). */
+    /**
+     * Starts every part; the app reaches them through the address settings (see README). When one
+     * fails (a port taken), the parts already started are stopped again.
+     */
     public StandInCamera start() throws Exception {
-        for (Part p : parts) p.start();
+        try {
+            for (Part p : parts) p.start();
+        } catch (Exception e) {
+            stop();
+            throw e;
+        }
         return this;
     }
 

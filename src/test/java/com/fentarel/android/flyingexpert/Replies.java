@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInCamera;
 
 /** Collects, on a thread of its own, the data of the Messages the app's code sends back. */
-final class Replies {
+public final class Replies {
 
     final BlockingQueue<Bundle> queue = new LinkedBlockingQueue<>();
     final Handler handler;
@@ -36,13 +36,20 @@ final class Replies {
         return data;
     }
 
-    /** Starts the stand-in device on a free port. */
-    static StandInCamera standIn() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
+    /** Starts the stand-in device on a free base port (and the three after it). */
+    public static StandInCamera standIn() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            int port;
+            try (ServerSocket s = new ServerSocket(0)) {
+                port = s.getLocalPort();
+            }
+            // the socket is closed first: the v1 HTTP part listens on the base port itself
+            try {
+                return new StandInCamera(port).start();
+            } catch (java.net.BindException e) {
+                // one of the ports after the free one is taken: try another
+                if (attempt == 5) throw e;
+            }
         }
-        // the socket is closed first: the v1 HTTP part listens on the base port itself
-        return new StandInCamera(port).start();
     }
 }

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingexpert.R;
+import com.fentarel.android.flyingexpert.Replies;
 import com.fentarel.android.flyingexpert.SharedPreference;
 import com.fentarel.android.flyingexpert.library.wheelview.WheelVerticalView;
 import com.fentarel.android.flyingexpert.util.CommonUtils;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,19 +65,8 @@ public class NewCameraActivityTest {
 
     @Before
     public void startCamera() throws Exception {
-        for (int attempt = 0; camera == null; attempt++) {
-            try (ServerSocket s = new ServerSocket(0)) {
-                port = s.getLocalPort();
-            }
-            try {
-                camera = new StandInCamera(port).start();
-            } catch (java.net.BindException e) {
-                // one of the ports after the free one is taken: try another
-                if (attempt == 5) {
-                    throw e;
-                }
-            }
-        }
+        camera = Replies.standIn();
+        port = camera.basePort;
         System.setProperty("camera.address", "127.0.0.1:" + port);
         System.setProperty("live.address", "127.0.0.1:" + (port + 3));
     }

@@ -35,6 +35,7 @@ import com.fentarel.android.cgo3p.api.v1.impl.StartRecordRequest;
 import com.fentarel.android.cgo3p.api.v1.impl.UpgradeCameraRequest;
 import com.fentarel.android.flyingexpert.logic.http.HttpRequest;
 import com.fentarel.android.flyingexpert.logic.http.HttpRequestManager;
+import com.fentarel.android.flyingexpert.Replies;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class CGO3RequestManagerTest {
 
     @Before
     public void startCamera() throws Exception {
-        camera = new StandInCamera(freePort()).start();
+        camera = Replies.standIn();
         System.setProperty("camera.address", "127.0.0.1:" + camera.basePort);
     }
 
