@@ -107,5 +107,9 @@ public class Cgo4RequestTest {
         List<String> rows = av.getApertureCurrentSupportValue(512, 1024);
         assertEquals("F2", rows.get(0));
         assertEquals("F2.8", rows.get(av.getCurrentValueIndex(768)));
+        // A range that reaches the table's end offers its last value.
+        rows = av.getApertureCurrentSupportValue(1792, 2304);
+        assertEquals("F22", rows.get(rows.size() - 1));
+        assertTrue(ss.getSSCurrentSupportValue(3243, 3584).contains("1/16000sec"));
     }
 }

@@ -2,6 +2,7 @@ package com.fentarel.android.flyingexpert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,6 +11,11 @@ import android.os.Bundle;
 
 import com.fentarel.android.flyingexpert.service.SystemAutoTestService;
 import com.fentarel.android.flyingexpert.service.UDPService;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,14 @@ public class UDPServiceTest {
             assertEquals("1/128", values.getString("ss"));
             assertEquals(-1024, values.getInt("ss_min"));
             assertEquals(400, values.getInt("focaldist"));
+            // A datagram shorter than its layout is not handed on with the full one's bytes.
+            camera.stop();
+            Thread.sleep(500);
+            replies.queue.clear();
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.send(new DatagramPacket(new byte[6], 6, InetAddress.getLoopbackAddress(), UDPService.UDP_CLIENT_PORT));
+            }
+            assertNull(replies.queue.poll(2, TimeUnit.SECONDS));
         } finally {
             camera.stop();
             controller.destroy();

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.fentarel.android.cgo3p.api.v2.impl.CGO3PlusGetFirmwareVersionInDevicesRequest;
 import com.fentarel.android.cgo3p.api.v2.impl.CGO3PlusGetFirmwareVersionInSDcardRequest;
+import com.fentarel.android.cgo3p.api.v2.impl.CGO3PlusGetSystemMacAddressRequest;
 import com.fentarel.android.cgo3p.api.v2.impl.CGO3PlusQueryUpgradeProcessRequest;
 import com.fentarel.android.cgo3p.api.v2.impl.CGO3PlusUpgradeGimbalRequest;
 import com.fentarel.android.cgo3p.api.v2.prot.CGO3PlusRequestManager;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
 import standin.StandInCamera;
@@ -77,6 +79,15 @@ public class V2RequestTest {
             CGO3PlusRequestManager.sendRequest(context, devices, replies.message());
             assertEquals(80002, replies.next().getInt("resultCode"));
             assertEquals(-1, devices.getResultCode());
+            // A reply too short to parse ends the same way (the first datagram is the one above).
+            CGO3PlusRequestManager.sendRequest(context, new CGO3PlusGetSystemMacAddressRequest(), replies.message());
+            DatagramPacket request = new DatagramPacket(new byte[256], 256);
+            byte[] shortMacReply = {1, 0, 0, 0, 3, 0, 6, 6};
+            for (int i = 0; i < 2; i++) {
+                silent.receive(request);
+                silent.send(new DatagramPacket(shortMacReply, 8, request.getSocketAddress()));
+            }
+            assertEquals(80002, replies.next().getInt("resultCode"));
         }
     }
 }

@@ -55,7 +55,9 @@ public class ImagePreviewActivity extends ImageSdkBaseActivity implements Adapte
 		super.onResume();
 		LinkedHashSet<String> found = new LinkedHashSet<String>();
 		for (ResourceInfo info : OfflineResourceDao.getInstance(mContext).queryAllResources()) {
-			found.add(info.getLocalUri());
+			if (isImage(info.getLocalUri())) {
+				found.add(info.getLocalUri());
+			}
 		}
 		File[] files = FileSettings.getChrootDir().listFiles();
 		if (files != null) {
@@ -66,8 +68,7 @@ public class ImagePreviewActivity extends ImageSdkBaseActivity implements Adapte
 				}
 			});
 			for (File file : files) {
-				String name = file.getName().toLowerCase();
-				if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))) {
+				if (file.isFile() && isImage(file.getName())) {
 					found.add(file.getAbsolutePath());
 				}
 			}
@@ -75,6 +76,12 @@ public class ImagePreviewActivity extends ImageSdkBaseActivity implements Adapte
 		paths.clear();
 		paths.addAll(found);
 		adapter.notifyDataSetChanged();
+	}
+
+	/** Store records and the folder's files pass the same test: only photos are listed. */
+	private static boolean isImage(String path) {
+		String name = path.toLowerCase();
+		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
 	}
 
 	@Override

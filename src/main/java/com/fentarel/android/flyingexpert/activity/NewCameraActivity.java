@@ -2121,7 +2121,7 @@ public class NewCameraActivity extends BaseActivity {
 				if (data.getIntExtra("showAWBMode", 0) == 1) {
 					mWBMode = 0;
 					try {
-						modifyItemStatus(R.id.bt_wb_lock);
+						modifyItemStatus(R.id.bt_wb_awb);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -21,7 +21,6 @@ public class ProgressDialog {
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.widget_progress_dialog);
-		dialog.setCancelable(false);
 		loading_text = (TextView) dialog.findViewById(R.id.loading_text);
 	}
 

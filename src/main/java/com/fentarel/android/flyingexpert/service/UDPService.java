@@ -97,10 +97,10 @@ public class UDPService extends Service {
                         // block at 0x30 + 0x20 = 0x50.
                         int numfocusframe = receiveByte[0x2F];
                         int valueStartIndex = 0x30 + numfocusframe * 0x10;
-                        // The bound is the 16384-byte buffer, not the received length. The last
-                        // byte read is valueStartIndex + 0x28, hence + 0x29.
+                        // The bound is the received length. The last byte read is
+                        // valueStartIndex + 0x28, hence + 0x29.
                         if (datalength > 0 && valueStartIndex >= 0
-                                && valueStartIndex + 0x29 <= receiveByte.length) {
+                                && valueStartIndex + 0x29 <= datalength) {
                             int fps = byte2ToUnsignedShort(receiveByte, 0x00);
                             int ss = byte2ToUnsignedShort(receiveByte, 0x02);
                             int bitrate = byte4ToInt(receiveByte, 0x15);

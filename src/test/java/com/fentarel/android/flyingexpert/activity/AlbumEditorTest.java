@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -66,7 +67,11 @@ public class AlbumEditorTest {
     }
 
     @Test
-    public void albumListsThePhotoAndOpensItInTheEditor() {
+    public void albumListsThePhotoAndOpensItInTheEditor() throws Exception {
+        // a downloaded video record is not listed
+        String video = folder.newFile("YUN_0300.mp4").getAbsolutePath();
+        OfflineResourceDao.getInstance(RuntimeEnvironment.getApplication()).saveResource(new ResourceInfo("YUN_0300.mp4",
+                "2026-01-02 03:04:05", "2026-01-02 03:04:05", "9.9M", video, "video/mp4", video, 1, 1, 0, null));
         ImagePreviewActivity album = Robolectric.buildActivity(ImagePreviewActivity.class).setup().get();
         ListView list = album.findViewById(R.id.lv_image_preview);
         assertEquals(1, list.getAdapter().getCount());

@@ -312,7 +312,10 @@ public class NewCameraActivityTest {
         assertEquals("CGO3P", settings.getStringExtra("versionType"));
 
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK,
-                new Intent().putExtra("resolution", "1920x1080F120").putExtra("meteringMode", 0));
+                new Intent().putExtra("resolution", "1920x1080F120").putExtra("meteringMode", 0).putExtra("showAWBMode", 1));
+        // white balance went back to auto: Auto is marked, Lock is not
+        assertEquals(R.drawable.shape_red_rectangle, shadowOf(activity.findViewById(R.id.bt_wb_awb).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.com_pop_list_item_selector, shadowOf(activity.findViewById(R.id.bt_wb_lock).getBackground()).getCreatedFromResId());
         WheelVerticalView shutter = activity.findViewById(R.id.wv_shutter_time_value);
         assertEquals(11, shutter.getViewAdapter().getItemsCount());
         View scene = activity.findViewById(R.id.vv_scene);
@@ -355,6 +358,11 @@ public class NewCameraActivityTest {
     public void lostCameraToastsOnTheStatusPoll() throws Exception {
         open("CGO3");
         camera.stop();
+        click(R.id.bt_shoot_or_take);
         waitFor("network toast", () -> activity.getString(R.string.is_error_network).equals(ShadowToast.getTextOfLatestToast()));
+        // the failed mode request leaves its progress dialog up; Back closes it
+        assertTrue(progressShowing());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(progressShowing());
     }
 }

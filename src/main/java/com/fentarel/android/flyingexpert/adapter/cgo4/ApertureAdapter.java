@@ -149,7 +149,7 @@ public class ApertureAdapter {
             }
         }
 
-        return desList.size() - 1;
+        return desList.size();
     }
 
     /**

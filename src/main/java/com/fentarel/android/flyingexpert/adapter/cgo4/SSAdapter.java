@@ -252,7 +252,7 @@ public class SSAdapter {
 			}
 		}
 		
-		return desList.size() - 1;
+		return desList.size();
 	}
 	
 	/**

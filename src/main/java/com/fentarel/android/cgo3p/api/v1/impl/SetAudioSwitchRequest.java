@@ -4,7 +4,8 @@ import com.fentarel.android.cgo3p.api.v1.prot.CGO3BaseRequest;
 import com.fentarel.android.cgo3p.api.v1.prot.CGO3Command;
 
 /**
- * Turns recording audio off ("0") or on ("1").
+ * Sets the audio switch: the settings screen sends "0" to turn recording audio on and "1" to
+ * turn it off.
  */
 public class SetAudioSwitchRequest extends CGO3BaseRequest {
 

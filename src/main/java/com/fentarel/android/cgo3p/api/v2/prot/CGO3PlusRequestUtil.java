@@ -48,7 +48,8 @@ public class CGO3PlusRequestUtil {
 
 	/**
 	 * Returns at once; "resultCode" in the message's data is RECEIVE_SUCCESS once the reply is
-	 * parsed, RECEIVE_FAILURE on timeout or I/O failure. A null message is allowed.
+	 * parsed, RECEIVE_FAILURE on timeout, I/O failure or a reply that can't be parsed. A null
+	 * message is allowed.
 	 */
 	public void sendRequest(Context context, CGO3PlusRequest request,
 			Message message) {
@@ -89,8 +90,9 @@ public class CGO3PlusRequestUtil {
 				request.responseContent = Arrays.copyOf(receive, receivePacket.getLength());
 				request.parseResponse();
 				resultCode = CGO3PlusReceiveStatus.RECEIVE_SUCCESS;
-			} catch (IOException e) {
-				// Also a SocketTimeoutException when the camera does not answer.
+			} catch (IOException | RuntimeException e) {
+				// Also a SocketTimeoutException when the camera does not answer, and an
+				// ArrayIndexOutOfBoundsException when the reply is too short to parse.
 				e.printStackTrace();
 			} finally {
 				if (socket != null) {
