@@ -159,7 +159,7 @@ public class CGO3PanaromaFragment extends BaseFragment {
 	private void setDefault() {
 		wv_layer.setCurrentItem(0);
 		wv_pitch.setCurrentItem(0);
-		wv_yaw.setCurrentItem(180);
+		wv_yaw.setCurrentItem(getIndexOfItem(yawItems, 0));
 		wv_counts.setCurrentItem(0);
 	}
 

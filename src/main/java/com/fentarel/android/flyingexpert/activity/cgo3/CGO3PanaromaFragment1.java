@@ -72,6 +72,10 @@ public class CGO3PanaromaFragment1 extends BaseFragment {
 			// what 1 answers the set request and what 2 the initial read. Success is transport
 			// code 200 with request code 0, and unlisted codes are dropped without a message.
 			case 1:
+				// The dialog shown on tap is closed by the video view's restart after a success, and
+				// here after any other outcome.
+				if (resultCode != 200 || mSetPhotoModePanoramaRequest1.getResultCode() != 0)
+					mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
 				if (resultCode == 200) {
 					switch (mSetPhotoModePanoramaRequest1.getResultCode()) {
 					case 0:

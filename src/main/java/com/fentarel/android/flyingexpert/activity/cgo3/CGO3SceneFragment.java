@@ -69,7 +69,7 @@ public class CGO3SceneFragment extends BaseFragment {
 	
 	public void setCameraSceneRequest(String mode) {
 		mSetCameraSceneRequest = new SetCameraSceneRequest(mContext, mode);
-		CGO3RequestManager.sendRequest(getActivity(), mSetCameraSceneRequest, mHandler.obtainMessage(1));
+		CGO3RequestManager.sendRequest(getActivity(), mSetCameraSceneRequest, mHandler.obtainMessage(1, mSetCameraSceneRequest));
 	}
 	
 	@Override
@@ -90,23 +90,24 @@ public class CGO3SceneFragment extends BaseFragment {
 			case 1:
 				switch (resultCode) {
 				case 200:
-					// msg.what 1 comes from obtainMessage(1). The result is read from the latest
-					// mSetCameraSceneRequest, which each click replaces.
-					switch (mSetCameraSceneRequest.getResultCode()) {
+					// msg.what 1 comes from obtainMessage(1). The result is read from the request the
+					// message carries, not from mSetCameraSceneRequest, which each click replaces.
+					SetCameraSceneRequest request = (SetCameraSceneRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						if(getActivity() == null || getActivity().isFinishing()){
 							return;
 						}
 						TextView tv_secne_default = (TextView)getActivity().findViewById(R.id.tv_secne_default);
-						tv_secne_default.setText(mSetCameraSceneRequest.getModeStr());
+						tv_secne_default.setText(request.getModeStr());
 						// Marking is done by mode string, not by position, so item values must
 						// equal the strings getModeStr returns.
-						setSelectedItem(mSetCameraSceneRequest.getModeStr());
-						((NewSettingsActivity)getActivity()).setCameraScene(mSetCameraSceneRequest.getModeStr());
+						setSelectedItem(request.getModeStr());
+						((NewSettingsActivity)getActivity()).setCameraScene(request.getModeStr());
 						showToast(R.string.set_success);
 						break;
 					default:
-						showDebugToast(mSetCameraSceneRequest.getErrorMsg());
+						showDebugToast(request.getErrorMsg());
 						break;
 					}
 	

@@ -32,7 +32,13 @@ import com.fentarel.android.flyingexpert.library.ProgressBarDialog;
 import com.fentarel.android.flyingexpert.library.SweetAlertDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -72,12 +78,14 @@ import java.util.concurrent.TimeUnit;
     /**
      * Receives the local file counts from checkNativeFile. msg.what picks the row (0 camera, 1
      * gimbal, 2 autopilot, 3 light stream), and arg1 is the number of matching files. Zero clears
-     * the tip; any other count shows it in green.
+     * the tip; any other count shows it in green. A count that arrives after the screen is left
+     * is dropped, as getResources needs the fragment attached.
      */
     private Handler checkNativeFileHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!__AssertUI__()) return;
             switch (msg.what) {
                 case 0:
                     if (msg.arg1 == 0) {
@@ -169,7 +177,8 @@ import java.util.concurrent.TimeUnit;
      * upgrade progress, 3 autopilot upgrade, 4 gimbal file query, 5 autopilot file query, 6 light
      * stream upgrade. The request object is kept in a field because the handler reads its result
      * from it. A second request of the same kind replaces the field, so the handler reads
-     * whichever object was stored last.
+     * whichever object was stored last; the progress poll, sent from the executor thread, carries
+     * its own request in msg.obj instead.
      */
     private void queryGimbalFileRequest() {
         mCGO3PlusQueryGimbalFileRequest = new CGO3PlusQueryGimbalFileRequest();
@@ -184,7 +193,7 @@ import java.util.concurrent.TimeUnit;
     private void queryUpgradeProcessRequest() {
         mCGO3PlusQueryUpgradeProcessRequest = new CGO3PlusQueryUpgradeProcessRequest();
         CGO3PlusRequestManager.sendRequest(mContext, mCGO3PlusQueryUpgradeProcessRequest,
-                mHandler.obtainMessage(2));
+                mHandler.obtainMessage(2, mCGO3PlusQueryUpgradeProcessRequest));
     }
 
     private void upgradeGimbalRequest() {
@@ -205,22 +214,55 @@ import java.util.concurrent.TimeUnit;
     }
 
     /**
-     * The CGO3 calls report to updateHandler: 1 set file type, 3 upload status, 4 camera upgrade,
-     * 5 camera progress, 6 decompress, 7 decompress status. type is the value chosen in onClick (1
-     * gimbal, 2 autopilot, 3 light stream, 4 camera), and fileName is a bare file name, not a
-     * path.
+     * The CGO3 calls report to updateHandler: 1 set file type, 2 send file, 3 upload status, 4
+     * camera upgrade, 5 camera progress, 6 decompress, 7 decompress status. type is the value
+     * chosen in onClick (1 gimbal, 2 autopilot, 3 light stream, 4 camera), and fileName is a bare
+     * file name, not a path.
      */
     private void setUpdateFileTypeRequest(int type,String fileName) {
+        mUpgradeFileName = fileName;
         mSetUpdateFileTypeRequest = new SetUpdateFileTypeRequest(type,fileName);
         CGO3RequestManager.sendRequest(mContext, mSetUpdateFileTypeRequest, updateHandler.obtainMessage(1));
     }
 
     /**
-     * Called from the executor thread every three seconds while an upload is being polled.
+     * Tells the camera to fetch the file over FTP (FileService serves the fentarel folder) and to
+     * check it by its MD5, which is computed here off the main thread.
+     */
+    private void startSendFileRequest(final String fileName) {
+        new Thread() {
+            @Override
+            public void run() {
+                mStartSendFileRequest = new StartSendFileRequest(mContext, fileName, getFileMd5(fileName));
+                CGO3RequestManager.sendRequest(mContext, mStartSendFileRequest, updateHandler.obtainMessage(2));
+            }
+        }.start();
+    }
+
+    /**
+     * The MD5 of a file in the fentarel folder as 32 hex digits, or null when it can't be read.
+     */
+    private String getFileMd5(String fileName) {
+        File file = new File(Environment.getExternalStorageDirectory(), POSTFIX_FIRMWARE_FENTAREL + File.separator + fileName);
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format("%032x", new BigInteger(1, digest.digest()));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Called from the executor thread every three seconds while an upload is being polled. The
+     * message carries this request, as the next poll replaces the field before a late reply is read.
      */
     private void getFTPUploadStatusRequest(){
         mGetFTPUploadStatusRequest = new GetFileUploadStatusRequest();
-        CGO3RequestManager.sendRequest(mContext, mGetFTPUploadStatusRequest, updateHandler.obtainMessage(3));
+        CGO3RequestManager.sendRequest(mContext, mGetFTPUploadStatusRequest, updateHandler.obtainMessage(3, mGetFTPUploadStatusRequest));
     }
     private void upgradeCameraRequest(){
         mUpgradeCameraRequest = new UpgradeCameraRequest();
@@ -229,7 +271,7 @@ import java.util.concurrent.TimeUnit;
 
     private void getCameraUpgradeProgressRequest(){
         mGetCameraUpgradeProgressRequest = new GetCameraUpgradeProgressRequest();
-        CGO3RequestManager.sendRequest(mContext, mGetCameraUpgradeProgressRequest, updateHandler.obtainMessage(5));
+        CGO3RequestManager.sendRequest(mContext, mGetCameraUpgradeProgressRequest, updateHandler.obtainMessage(5, mGetCameraUpgradeProgressRequest));
     }
 
     private void decompressFileRequest(){
@@ -242,6 +284,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     private SetUpdateFileTypeRequest mSetUpdateFileTypeRequest;
+    private String mUpgradeFileName;
     private StartSendFileRequest mStartSendFileRequest;
     private GetFileUploadStatusRequest mGetFTPUploadStatusRequest;
     private UpgradeCameraRequest mUpgradeCameraRequest;
@@ -255,8 +298,8 @@ import java.util.concurrent.TimeUnit;
     private ScheduledExecutorService mGetUploadFileProgressService;
     /**
      * This executor is shared by startCyclicSchedule and queryCameraUpgradeProgress, so at most
-     * one of the two progress pollers runs at a time. Whichever starts first keeps the field until
-     * progress reaches 100 or the fragment is destroyed.
+     * one of the two progress pollers runs at a time. Each upgrade start replaces the poller there;
+     * it is cleared when progress reaches 100 or the fragment is destroyed.
      */
     private ScheduledExecutorService queryUpgradeProgressExecutor;
 
@@ -279,10 +322,10 @@ import java.util.concurrent.TimeUnit;
                     // outcome.
                     closeProgressDialog();
                     if(HttpURLConnection.HTTP_OK == resultCode){
-                        // Result code 0 means the file type was accepted; nothing further is sent
-                        // from here.
+                        // Result code 0 means the file type was accepted; the file is sent next.
                         switch (mSetUpdateFileTypeRequest.getResultCode()){
                             case 0:
+                                startSendFileRequest(mUpgradeFileName);
                                 break;
                             default:
                                 showToast(R.string.is_error_set_file_type);
@@ -342,7 +385,8 @@ import java.util.concurrent.TimeUnit;
                         // uploading with a progress value, 2 ends it with an upgrade failure, and
                         // 3 means the upload finished. Every ending state shuts the poller and
                         // nulls the field so a later upload can start a new one.
-                        switch (mGetFTPUploadStatusRequest.getResultCode()){
+                        GetFileUploadStatusRequest request = (GetFileUploadStatusRequest) msg.obj;
+                        switch (request.getResultCode()){
                             case 0:
                                 upgradeDialog.dismiss();
                                 if(mGetUploadFileProgressService != null){
@@ -353,7 +397,7 @@ import java.util.concurrent.TimeUnit;
                                 break;
                             case 1:
                                 if(upgradeDialog != null && upgradeDialog.isShowing()){
-                                    upgradeDialog.setProgress(mGetFTPUploadStatusRequest.getProgress());
+                                    upgradeDialog.setProgress(request.getProgress());
                                 }
                                 break;
                             case 2:
@@ -430,14 +474,15 @@ import java.util.concurrent.TimeUnit;
                 //获取相机升级进度
                 case 5:
                     if(HttpURLConnection.HTTP_OK == resultCode){
-                        switch (mGetCameraUpgradeProgressRequest.getResultCode()){
+                        GetCameraUpgradeProgressRequest request = (GetCameraUpgradeProgressRequest) msg.obj;
+                        switch (request.getResultCode()){
                             case 0:
                                 if(upgradeDialog != null){
-                                    upgradeDialog.setProgress(mGetCameraUpgradeProgressRequest.getUpgradeValue());
+                                    upgradeDialog.setProgress(request.getUpgradeValue());
                                     // At 100 the poller is stopped and the dialog dropped, so the
                                     // next upgrade builds a fresh one. Values below 100 only move
                                     // the bar.
-                                    if(mGetCameraUpgradeProgressRequest.getUpgradeValue() == 100){
+                                    if(request.getUpgradeValue() == 100){
                                         if(queryUpgradeProgressExecutor != null){
                                             queryUpgradeProgressExecutor.shutdown();
                                             queryUpgradeProgressExecutor = null;
@@ -504,20 +549,21 @@ import java.util.concurrent.TimeUnit;
     }
 
     /**
-     * Polls CGO3Plus upgrade progress immediately and then every two seconds. Does nothing if a
-     * poller already exists, so repeated upgrade replies keep a single poller.
+     * Polls CGO3Plus upgrade progress immediately and then every two seconds. A poller left by an
+     * earlier upgrade that never reported 100 is stopped and replaced, so one poller runs.
      */
     private void startCyclicSchedule(){
-        if (queryUpgradeProgressExecutor == null) {
-            queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
-            queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
-                @Override
-                public void run() {
-                    // Runs on the executor thread; the reply arrives on mHandler with what 2.
-                    queryUpgradeProcessRequest();
-                }
-            }, 0, 2, TimeUnit.SECONDS);
+        if (queryUpgradeProgressExecutor != null) {
+            queryUpgradeProgressExecutor.shutdown();
         }
+        queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
+        queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                // Runs on the executor thread; the reply arrives on mHandler with what 2.
+                queryUpgradeProcessRequest();
+            }
+        }, 0, 2, TimeUnit.SECONDS);
     }
 
     /**
@@ -525,15 +571,16 @@ import java.util.concurrent.TimeUnit;
      * and shares the same executor field.
      */
     private void queryCameraUpgradeProgress(){
-        if (queryUpgradeProgressExecutor == null) {
-            queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
-            queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
-                @Override
-                public void run() {
-                    getCameraUpgradeProgressRequest();
-                }
-            }, 0, 2, TimeUnit.SECONDS);
+        if (queryUpgradeProgressExecutor != null) {
+            queryUpgradeProgressExecutor.shutdown();
         }
+        queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
+        queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                getCameraUpgradeProgressRequest();
+            }
+        }, 0, 2, TimeUnit.SECONDS);
     }
 
     private void showBindCameraFailureDialog(){
@@ -641,7 +688,7 @@ import java.util.concurrent.TimeUnit;
                         switch (mCGO3PlusUpgradeGimbalRequest.getResultCode()) {
                             // Result 0 means the upgrade started. A dialog left from the upload
                             // stage is reused with its current message; otherwise a new one is
-                            // created. Either way progress polling starts, and the null check in
+                            // created. Either way progress polling starts, and
                             // startCyclicSchedule keeps it to one poller.
                             case 0:
                                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -676,12 +723,13 @@ import java.util.concurrent.TimeUnit;
                 //查询升级进度
                 case 2:
                     if (HttpURLConnection.HTTP_OK == resultCode) {
-                        switch (mCGO3PlusQueryUpgradeProcessRequest.getResultCode()) {
+                        CGO3PlusQueryUpgradeProcessRequest request = (CGO3PlusQueryUpgradeProcessRequest) msg.obj;
+                        switch (request.getResultCode()) {
                             case 0:
                                 if (upgradeDialog != null) {
-                                    upgradeDialog.setProgress(mCGO3PlusQueryUpgradeProcessRequest.getProgress());
+                                    upgradeDialog.setProgress(request.getProgress());
                                     // Completion is detected only by an exact value of 100.
-                                    if (mCGO3PlusQueryUpgradeProcessRequest.getProgress() == 100) {
+                                    if (request.getProgress() == 100) {
                                         if (queryUpgradeProgressExecutor != null) {
                                             queryUpgradeProgressExecutor.shutdown();
                                             queryUpgradeProgressExecutor = null;
@@ -992,7 +1040,8 @@ import java.util.concurrent.TimeUnit;
 
     /**
      * Lists matching local files off the main thread, then asks the camera to accept the file type
-     * and name. The waiting dialog from onPreExecute is closed by the set-file-type reply.
+     * and name. The waiting dialog from onPreExecute is closed by the set-file-type reply, or in
+     * onPostExecute when no request is sent.
      */
     private class GetUpgradeFileTask extends AsyncTask<String, Void, List<String>> {
         private int sendFileType;
@@ -1018,10 +1067,15 @@ import java.util.concurrent.TimeUnit;
             super.onPostExecute(result);
             if (result != null && result.size() > 0) {
                 // A request is sent only when exactly one file matches; with none or several, no
-                // request goes out.
+                // request goes out and the waiting dialog is closed here.
                 if(result.size() == 1){
                     setUpdateFileTypeRequest(sendFileType,result.get(0));
+                } else {
+                    closeProgressDialog();
                 }
+            } else {
+                closeProgressDialog();
+                showToast(R.string.is_error_file_not_found);
             }
         }
     }
