@@ -298,8 +298,8 @@ import java.util.concurrent.TimeUnit;
     private ScheduledExecutorService mGetUploadFileProgressService;
     /**
      * This executor is shared by startCyclicSchedule and queryCameraUpgradeProgress, so at most
-     * one of the two progress pollers runs at a time. Each upgrade start replaces the poller there;
-     * it is cleared when progress reaches 100 or the fragment is destroyed.
+     * one of the two progress pollers runs at a time. A camera upgrade replaces the poller there;
+     * otherwise it is kept until progress reaches 100 or the fragment is destroyed.
      */
     private ScheduledExecutorService queryUpgradeProgressExecutor;
 
@@ -549,21 +549,20 @@ import java.util.concurrent.TimeUnit;
     }
 
     /**
-     * Polls CGO3Plus upgrade progress immediately and then every two seconds. A poller left by an
-     * earlier upgrade that never reported 100 is stopped and replaced, so one poller runs.
+     * Polls CGO3Plus upgrade progress immediately and then every two seconds. Does nothing if a
+     * poller already exists, so repeated upgrade replies keep a single poller.
      */
     private void startCyclicSchedule(){
-        if (queryUpgradeProgressExecutor != null) {
-            queryUpgradeProgressExecutor.shutdown();
+        if (queryUpgradeProgressExecutor == null) {
+            queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
+            queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    // Runs on the executor thread; the reply arrives on mHandler with what 2.
+                    queryUpgradeProcessRequest();
+                }
+            }, 0, 2, TimeUnit.SECONDS);
         }
-        queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
-        queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
-            @Override
-            public void run() {
-                // Runs on the executor thread; the reply arrives on mHandler with what 2.
-                queryUpgradeProcessRequest();
-            }
-        }, 0, 2, TimeUnit.SECONDS);
     }
 
     /**
@@ -571,16 +570,20 @@ import java.util.concurrent.TimeUnit;
      * and shares the same executor field.
      */
     private void queryCameraUpgradeProgress(){
+        // A gimbal or autopilot poller that never saw 100 would hold the field; stop it first.
         if (queryUpgradeProgressExecutor != null) {
             queryUpgradeProgressExecutor.shutdown();
+            queryUpgradeProgressExecutor = null;
         }
-        queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
-        queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
-            @Override
-            public void run() {
-                getCameraUpgradeProgressRequest();
-            }
-        }, 0, 2, TimeUnit.SECONDS);
+        if (queryUpgradeProgressExecutor == null) {
+            queryUpgradeProgressExecutor = Executors.newSingleThreadScheduledExecutor();
+            queryUpgradeProgressExecutor.scheduleAtFixedRate(new Runnable() {
+                @Override
+                public void run() {
+                    getCameraUpgradeProgressRequest();
+                }
+            }, 0, 2, TimeUnit.SECONDS);
+        }
     }
 
     private void showBindCameraFailureDialog(){
@@ -688,7 +691,7 @@ import java.util.concurrent.TimeUnit;
                         switch (mCGO3PlusUpgradeGimbalRequest.getResultCode()) {
                             // Result 0 means the upgrade started. A dialog left from the upload
                             // stage is reused with its current message; otherwise a new one is
-                            // created. Either way progress polling starts, and
+                            // created. Either way progress polling starts, and the null check in
                             // startCyclicSchedule keeps it to one poller.
                             case 0:
                                 if (getActivity() != null && !getActivity().isFinishing()) {
