@@ -115,6 +115,8 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 					case 0:
 						// Polls decompression every 2 s, starting at once. The same executor field
 						// is reused for upgrade polling later, after this poll has been shut down.
+						// A poller left from an earlier tap is shut down first.
+						if(mQueryProgressExecutor!=null)mQueryProgressExecutor.shutdown();
 						mQueryProgressExecutor = Executors.newSingleThreadScheduledExecutor();
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadDecompressProgressTask(), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						// This dialog stays open through the version reads. It is closed by
@@ -144,10 +146,11 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						// check code 1 and processing code 1 mean still in progress
 						if (fileCheckCode == 0) {
 							int fileProcessingCode = mGetFileDecompressProcessRequest.getFileProcessingCode();
-							if (fileProcessingCode == 0) {
+							if (fileProcessingCode == 0 && mQueryProgressExecutor!=null && !mQueryProgressExecutor.isShutdown()) {
 								// Decompression done: stop polling, then read the camera version
-								// on the card. The progress dialog stays open.
-								if(mQueryProgressExecutor!=null)mQueryProgressExecutor.shutdown();
+								// on the card. The progress dialog stays open. A poll sent before
+								// the shutdown that also reports done is ignored.
+								mQueryProgressExecutor.shutdown();
 								getCameraFileVersionInSDcardRequest();
 							} else if (fileProcessingCode == 2) {
 								closeProgressDialog();
@@ -197,10 +200,13 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						break;
 					}
 				} else if (resultCode == 500) {
+					closeProgressDialog();
 					showDebugToast(R.string.is_error_500);
 				} else if (resultCode == 80001) {	
+					closeProgressDialog();
 					showDebugToast(R.string.is_error_json);
 				} else if (resultCode == 80002) {
+					closeProgressDialog();
 					showDebugToast(R.string.is_error_network);
 				}
 				break;
@@ -322,12 +328,13 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 							UpgradeTaskInfo upgradeTaskInfo=mUpgradeTaskAdapter.getList().get(listPosition);
 							upgradeTaskInfo.setTaskProgress(progress);
 							mUpgradeTaskAdapter.updateItem(listPosition);
-							// At 100 this task's poll stops and startUpgradeTask runs. If it
+							// At 100 this task's poll stops and startUpgradeTask runs; a poll
+							// sent before the stop that also says 100 is ignored. If it
 							// schedules the next unfinished task it returns false. When all items
 							// are at 100 it returns true: the cancel button is relabelled to
 							// confirm and the card files are deleted.
-							if(progress==100){
-								if(mQueryProgressExecutor!=null)mQueryProgressExecutor.shutdown();
+							if(progress==100&&mQueryProgressExecutor!=null&&!mQueryProgressExecutor.isShutdown()){
+								mQueryProgressExecutor.shutdown();
 								if(startUpgradeTask()){
 									showToast(R.string.tips_upgrade_complete);
 									if (dialog != null) {
@@ -433,8 +440,8 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 							UpgradeTaskInfo upgradeTaskInfo=mUpgradeTaskAdapter.getList().get(listPosition);
 							upgradeTaskInfo.setTaskProgress(progress);
 							mUpgradeTaskAdapter.updateItem(listPosition);
-							if(progress==100){
-								if(mQueryProgressExecutor!=null)mQueryProgressExecutor.shutdown();
+							if(progress==100&&mQueryProgressExecutor!=null&&!mQueryProgressExecutor.isShutdown()){
+								mQueryProgressExecutor.shutdown();
 								if(startUpgradeTask()){
 									showToast(R.string.tips_upgrade_complete);
 									if (dialog != null) {
@@ -705,13 +712,15 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 		/**
 		 * Refreshes one row in place without rebinding the list. Child views exist only for rows
 		 * on screen, so index minus first visible position picks the child. For example, first
-		 * visible 2 and index 3 give child 1. The row is expected to be visible.
+		 * visible 2 and index 3 give child 1. A row off screen has no child; getView shows its
+		 * progress when it scrolls in.
 		 */
 		public void updateItem(int index) {
 			if (dialogListView != null) {
 				int visiblePosition = dialogListView.getFirstVisiblePosition();
 				int progress = mList.get(index).getTaskProgress();
 				View view = dialogListView.getChildAt(index - visiblePosition);
+				if (view == null) return;
 				TextView tv_task_progress = (TextView) view.findViewById(R.id.tv_task_progress);
 				ProgressBar pb_task_bar = (ProgressBar) view.findViewById(R.id.pb_task_bar);
 				pb_task_bar.setProgress(progress);
@@ -881,6 +890,8 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Drops an upgrade task still waiting its delay, with replies not yet handled.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mGetUploadFileProgressService != null) {
 			mGetUploadFileProgressService.shutdown();
 			mGetUploadFileProgressService = null;

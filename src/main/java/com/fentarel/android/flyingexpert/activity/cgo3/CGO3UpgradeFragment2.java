@@ -102,6 +102,10 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 					switch (mDecompressFileRequest.getResultCode()) {
 					case 0:
 						// 定时查询文件解压缩进度
+						// A poller left from an earlier tap is shut down first.
+						if (null != mQueryProgressExecutor) {
+							mQueryProgressExecutor.shutdown();
+						}
 						mQueryProgressExecutor = Executors.newSingleThreadScheduledExecutor();
 						// Polls the decompression progress right away and then every 2 seconds
 						// until one of the terminal branches in case 2 shuts the executor down.
@@ -133,12 +137,11 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 						// Any other value leaves polling running for the next tick.
 						if (fileCheckCode == 0) {
 							int fileProcessingCode = mGetFileDecompressProcessRequest.getFileProcessingCode();
-							if (fileProcessingCode == 0) {
-								if (null != mQueryProgressExecutor) {
-									// shutdown stops further ticks, but a request already sent may
-									// still deliver one more message here.
-									mQueryProgressExecutor.shutdown();
-								}
+							if (fileProcessingCode == 0 && null != mQueryProgressExecutor && !mQueryProgressExecutor.isShutdown()) {
+								// shutdown stops further ticks, but a request already sent may
+								// still deliver one more message here; it finds the executor shut
+								// down and is ignored.
+								mQueryProgressExecutor.shutdown();
 								// 解压缩完成，读取其中的版本
 								getCameraFileVersionInSDcardRequest();
 							} else if (fileProcessingCode == 2) {
@@ -194,10 +197,13 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 						break;
 					}
 				} else if (resultCode == 500) {
+					closeProgressDialog();
 					showDebugToast(R.string.is_error_500);
 				} else if (resultCode == 80001) {
+					closeProgressDialog();
 					showDebugToast(R.string.is_error_json);
 				} else if (resultCode == 80002) {
+					closeProgressDialog();
 					showDebugToast(R.string.is_error_network);
 				}
 				break;
@@ -304,13 +310,12 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 							mUpgradeTaskAdapter.updateItem(position);
 
 							// At 100 the poller is stopped before the next task is started, so the
-							// next task's upgrade reply can install its own executor.
+							// next task's upgrade reply can install its own executor. A poll sent
+							// before the stop that also says 100 is ignored.
 							// startUpgradeTask returns true only when every task is at 100, which
 							// is the only point where the completion toast shows.
-							if (curValue == 100) {
-								if (null != mQueryProgressExecutor) {
-									mQueryProgressExecutor.shutdown();
-								}
+							if (curValue == 100 && null != mQueryProgressExecutor && !mQueryProgressExecutor.isShutdown()) {
+								mQueryProgressExecutor.shutdown();
 
 								if (startUpgradeTask()) {
 									showToast(R.string.tips_upgrade_complete);
@@ -400,10 +405,8 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 							// This follows the same chaining rule as case 7. The camera is the
 							// last entry, so on a full run this is normally where startUpgradeTask
 							// returns true.
-							if (curValue == 100) {
-								if (null != mQueryProgressExecutor) {
-									mQueryProgressExecutor.shutdown();
-								}
+							if (curValue == 100 && null != mQueryProgressExecutor && !mQueryProgressExecutor.isShutdown()) {
+								mQueryProgressExecutor.shutdown();
 
 								if (startUpgradeTask()) {
 									showToast(R.string.tips_upgrade_complete);
@@ -949,7 +952,8 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// Stops the polling executors so scheduled ticks no longer send requests after the
-		// fragment is gone.
+		// fragment is gone, and drops an upgrade task still waiting its delay.
+		mHandler.removeCallbacksAndMessages(null);
 		if (null != mGetUploadFileProgressService) {
 			mGetUploadFileProgressService.shutdown();
 			mGetUploadFileProgressService = null;
@@ -1169,6 +1173,10 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				// Child views are counted from the first visible row. For example, first = 1 and
 				// position = 3 gives child 2.
 				View view = dialogListView.getChildAt(position - first);
+				// A row off screen has no child; getView shows its progress when it scrolls in.
+				if (null == view) {
+					return;
+				}
 				TextView tv_task_progress = (TextView) view.findViewById(R.id.tv_task_progress);
 				ProgressBar pb_task_bar = (ProgressBar) view.findViewById(R.id.pb_task_bar);
 				ImageView iv_task_loading = (ImageView) view.findViewById(R.id.iv_task_loading);
