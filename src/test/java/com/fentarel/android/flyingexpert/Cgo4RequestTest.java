@@ -111,5 +111,7 @@ public class Cgo4RequestTest {
         rows = av.getApertureCurrentSupportValue(1792, 2304);
         assertEquals("F22", rows.get(rows.size() - 1));
         assertTrue(ss.getSSCurrentSupportValue(3243, 3584).contains("1/16000sec"));
+        // a limit between 1/2500 and 1/3200 starts the range at 1/2500
+        assertEquals("1/2500sec", ss.getSSCurrentSupportValue(2950, 3584).get(0));
     }
 }

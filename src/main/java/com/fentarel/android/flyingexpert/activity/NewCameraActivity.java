@@ -85,6 +85,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -217,8 +218,8 @@ public class NewCameraActivity extends BaseActivity {
 			/** 获取初始化数据 */
 			case 1:
 				// Across all cases, only 200 reads the request's own result code. 500, 80001 and
-				// 80002 map to the generic, JSON and network messages, and any other code is
-				// ignored. Replies sent with what 2, 8, 9, 10 and 11 have no case, so their
+				// 80002 map to the generic, JSON and network messages, and any other code shows
+				// nothing. Replies sent with what 2, 8, 9, 10 and 11 have no case, so their
 				// results are never looked at.
 				if (httpCode == 200) {
 					switch (mInitCameraRequest.getResultCode()) {
@@ -354,12 +355,12 @@ public class NewCameraActivity extends BaseActivity {
 							// For dng the dialog is closed 2 seconds after the reply instead of at
 							// once. Every other format closes it immediately.
 							if (mPhotoFormat.equals("dng")) {
-								Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+								mHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										closeProgressDialog();
 									}
-								}, 2, TimeUnit.SECONDS);
+								}, 2000);
 							} else {
 								closeProgressDialog();
 							}
@@ -467,6 +468,14 @@ public class NewCameraActivity extends BaseActivity {
 				} else if (httpCode == 80002) {
 					showDebugToast(R.string.is_error_network);
 				}
+				// A failed poll ends the wait too, so an unreachable camera cannot keep it open.
+				if (httpCode != 200) {
+					closeProgressDialog();
+					if (mQueryShutterStateExecutor != null) {
+						mQueryShutterStateExecutor.shutdown();
+						mQueryShutterStateExecutor = null;
+					}
+				}
 				break;
 			/** 停止拍照动作 */
 			case 13:
@@ -501,12 +510,14 @@ public class NewCameraActivity extends BaseActivity {
 				break;
 			/** 获取全景拍照状态 */
 			case 14:
+				// The reply's own request: the poll thread replaces the field every 500 ms.
+				GetPanoramaStatusRequest panoramaStatus = (GetPanoramaStatusRequest) msg.obj;
 				if (httpCode == 200) {
-					switch (mGetPanoramaStatusRequest.getResultCode()) {
+					switch (panoramaStatus.getResultCode()) {
 					case 0:
 						// Status 0 and 2 both end panorama polling and reset the buttons, but only
 						// 2 closes the progress dialog. Status 1 means shooting is in progress.
-						switch (mGetPanoramaStatusRequest.getStatus()) {
+						switch (panoramaStatus.getStatus()) {
 						case 0:
 							/** 停止拍照 */
 							if (mGetPanoramaStatusExecutor != null) {
@@ -521,7 +532,7 @@ public class NewCameraActivity extends BaseActivity {
 								setStartTakePhotoStatus();
 							}
 							// Progress is shown as taken/total, for example "3/8".
-							tv_panorama_progress.setText(mGetPanoramaStatusRequest.getTakenCounts() + "/" + mGetPanoramaStatusRequest.getCounts());
+							tv_panorama_progress.setText(panoramaStatus.getTakenCounts() + "/" + panoramaStatus.getCounts());
 							break;
 						case 2:
 							/** 停止拍照 */
@@ -826,7 +837,8 @@ public class NewCameraActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				alertDialog.dismiss();
-				setWhiteBlanceRequest(0);
+				mWBMode = 0;
+				setWhiteBlanceRequest(mWBMode);
 				modifyItemStatus(R.id.bt_wb_awb);
 				sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
 				switch (mCameraMode) {
@@ -1371,8 +1383,8 @@ public class NewCameraActivity extends BaseActivity {
 	private String mCameraScene = "0";
 	private String mTakePhotoStatus = "re";
 	/**
-	 * Each executor is created when its polling starts, and set back to null when the camera
-	 * reports the end.
+	 * Each executor is created when its polling starts, and set back to null when the polling
+	 * ends or the screen is destroyed.
 	 */
 	private ScheduledExecutorService mQueryShutterStateExecutor;
 	private ScheduledExecutorService mGetPanoramaStatusExecutor;
@@ -1409,8 +1421,8 @@ public class NewCameraActivity extends BaseActivity {
 					float videoHeight = vv_scene.getHeight();
 					// Coordinates are fractions of the preview size with two decimals. A tap at x
 					// 480 on a 960-wide view is sent as "0.50".
-					String scalex = String.format("%.2f", (view_x / videoWidth));
-					String scaley = String.format("%.2f", (view_y / videoHeight));
+					String scalex = String.format(Locale.US, "%.2f", (view_x / videoWidth));
+					String scaley = String.format(Locale.US, "%.2f", (view_y / videoHeight));
 					setSpotMeterCoordsRequest(scalex, scaley);
 					/** 视频距离左边的宽度和视频距离上边的高度 */
 					setMeteringIconPosition(vv_scene.getOriginX() + view_x, vv_scene.getOriginY() + view_y);
@@ -1889,7 +1901,7 @@ public class NewCameraActivity extends BaseActivity {
 	/** 获取全景拍照状态 */
 	private void getPanoramaStatusRequest() {
 		mGetPanoramaStatusRequest = new GetPanoramaStatusRequest();
-		CGO3RequestManager.sendRequest(getApplicationContext(), mGetPanoramaStatusRequest, mHandler.obtainMessage(14));
+		CGO3RequestManager.sendRequest(getApplicationContext(), mGetPanoramaStatusRequest, mHandler.obtainMessage(14, mGetPanoramaStatusRequest));
 	}
 
 	public void setSpotMeterCoordsRequest(String x, String y) {
@@ -2168,7 +2180,7 @@ public class NewCameraActivity extends BaseActivity {
 		// album opens on a later tap.
 		boolean hasPermission = false;
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				final AlertDialog alert = new AlertDialog(NewCameraActivity.this);
 				alert.setMessage(R.string.need_grant_permission);
 				alert.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
@@ -2276,5 +2288,10 @@ public class NewCameraActivity extends BaseActivity {
 			mQueryShutterStateExecutor.shutdown();
 			mQueryShutterStateExecutor = null;
 		}
+		if (mGetPanoramaStatusExecutor != null) {
+			mGetPanoramaStatusExecutor.shutdown();
+			mGetPanoramaStatusExecutor = null;
+		}
+		mSoundPool.release();
 	}
 }

@@ -527,7 +527,8 @@ public class NewCameraActivity1 extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				alertDialog.dismiss();
-				setWhiteBlanceRequest(0);
+				mWBMode = 0;
+				setWhiteBlanceRequest(mWBMode);
 				modifyItemStatus(R.id.bt_wb_awb);
 				sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
 				switch (mCameraMode) {
@@ -1054,7 +1055,7 @@ public class NewCameraActivity1 extends BaseActivity {
 			Bundle bundle = msg.getData();
 			// resultCode is the transport result. Each request's own getResultCode() is checked
 			// only after HTTP_OK, and 0 there means success. 500, 80001 and 80002 show a toast.
-			// Any other transport code is ignored.
+			// Any other transport code shows nothing.
 			int resultCode = bundle.getInt("resultCode");
 			// what values match the obtainMessage codes used by the request methods: 1 init, 3
 			// photo, 4 stop record, 5 start record, 6 camera mode, 7 status poll, 12 slow-shutter
@@ -1121,7 +1122,7 @@ public class NewCameraActivity1 extends BaseActivity {
 							mQueryShutterStateExecutor = Executors.newSingleThreadScheduledExecutor();
 							// Polls the slow-shutter state every 2 seconds, starting at once. The
 							// progress dialog opened by takePhotoRequest stays up until case 12
-							// sees state 1 or a non-zero result code.
+							// sees state 1, a non-zero result code or a failed poll.
 							mQueryShutterStateExecutor.scheduleAtFixedRate(new QuerySlowShutterStateTask(), 0, 2, TimeUnit.SECONDS);
 							break;
 						default:
@@ -1276,6 +1277,14 @@ public class NewCameraActivity1 extends BaseActivity {
 					showDebugToast(R.string.is_error_json);
 				} else if (resultCode == 80002) {
 					showDebugToast(R.string.is_error_network);
+				}
+				// A failed poll ends the wait too, so an unreachable camera cannot keep it open.
+				if (resultCode != HttpURLConnection.HTTP_OK) {
+					closeProgressDialog();
+					if(mQueryShutterStateExecutor != null){
+						mQueryShutterStateExecutor.shutdown();
+						mQueryShutterStateExecutor = null;
+					}
 				}
 				break;
 			}
@@ -1581,5 +1590,6 @@ public class NewCameraActivity1 extends BaseActivity {
 		if(mDataExecutor!=null){
 			mDataExecutor.shutdown();
 		}
+		mSoundPool.release();
 	}
 }

@@ -3,6 +3,7 @@ package com.fentarel.android.flyingexpert.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.HttpPart;
@@ -173,6 +177,9 @@ public class NewCameraActivityTest {
         assertFalse(received("CMD=SET_CAM_MODE"));
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.bt_tips_yes).performClick();
+        // the lock is gone: the white-balance menu no longer marks it
+        click(R.id.bt_wb);
+        assertEquals(R.drawable.com_pop_list_item_selector, shadowOf(activity.findViewById(R.id.bt_wb_lock).getBackground()).getCreatedFromResId());
         waitFor("mode set", () -> received("CMD=SET_CAM_MODE&mode=2"));
         assertTrue(received("CMD=SET_WHITEBLANCE_MODE&mode=0"));
         waitFor("preview restarted", () -> count("live PLAY") == 2);
@@ -200,6 +207,30 @@ public class NewCameraActivityTest {
         waitFor("shutter closed", () -> !progressShowing());
         assertTrue(received("CMD=TAKE_PHOTO"));
         assertTrue(count("CMD=GET_SHUTTER_STATE") >= 2);
+        // a camera lost during the exposure ends the wait too
+        long polls = count("CMD=GET_SHUTTER_STATE");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.bt_record);
+        waitFor("polling", () -> count("CMD=GET_SHUTTER_STATE") > polls);
+        camera.stop();
+        waitFor("wait ended", () -> !progressShowing());
+    }
+
+    @Test
+    public void dngPhotoClosesItsDialogLaterAndLeavesNoThread() throws Exception {
+        cameraState("CMD=SET_CAM_MODE&mode=2");
+        cameraState("CMD=SET_PHOTO_FORMAT&value=dng");
+        open("CGO3");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        click(R.id.bt_record);
+        waitFor("dialog closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !progressShowing();
+        });
+        assertTrue(received("CMD=TAKE_PHOTO"));
+        // no scheduled executor is left waiting for work
+        assertEquals(0, Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey())
+                && Arrays.toString(e.getValue()).contains("DelayedWorkQueue")).count());
     }
 
     @Test
@@ -233,6 +264,30 @@ public class NewCameraActivityTest {
     }
 
     @Test
+    public void panoramaStoppedOrLeftEndsItsPolling() throws Exception {
+        cameraState("CMD=SET_CAM_MODE&mode=2");
+        cameraState("CMD=SET_PHOTOMODE_PANORAMA&layer=1");
+        open("CGO3");
+        click(R.id.bt_record);
+        waitFor("progress", () -> text(R.id.tv_panorama_progress).matches("[1-7]/8"));
+        // replies handled late still read their own status: the stop closes the dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.bt_record).performClick();
+        Thread.sleep(1500);
+        waitFor("stopped", () -> !progressShowing() && !visible(R.id.ll_panorama));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.bt_record);
+        waitFor("progress again", () -> text(R.id.tv_panorama_progress).matches("[1-7]/8"));
+        controller.pause().stop().destroy();
+        controller = null;
+        Thread.sleep(700);
+        long polls = count("CMD=GET_PANORAMA_STATUS");
+        Thread.sleep(1500);
+        assertEquals(polls, count("CMD=GET_PANORAMA_STATUS"));
+    }
+
+    @Test
     public void exposureEvWheelThenManualIsoWheel() throws Exception {
         open("CGO3");
         click(R.id.bt_iso);
@@ -261,6 +316,8 @@ public class NewCameraActivityTest {
     public void tapOnThePreviewMetersThatSpot() throws Exception {
         cameraState("CMD=SET_METERING_MODE&mode=0");
         open("CGO3");
+        // a locale with a decimal comma still sends a point
+        Locale.setDefault(Locale.GERMANY);
         View scene = activity.findViewById(R.id.vv_scene);
         touch(scene, MotionEvent.ACTION_DOWN, scene.getWidth() / 2f, scene.getHeight() / 4f);
         waitFor("spot sent", () -> received("CMD=SET_SPOT_METER_COORDS&x=0.50&y=0.25"));
@@ -326,6 +383,10 @@ public class NewCameraActivityTest {
     @Test
     public void albumAsksForTheStoragePermissionThenOpens() throws Exception {
         open("CGO3");
+        // the first tap shows the system's prompt; after a refusal the tip offers the settings
+        click(R.id.iv_album);
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         click(R.id.iv_album);
         assertEquals(activity.getString(R.string.need_grant_permission),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_dialog_content)).getText().toString());

@@ -181,7 +181,7 @@ public class SSAdapter {
         tvValueList.add("2902");
         tvDisplayList.add("1/2500sec");
 
-        tvValueList.add("2837");
+        tvValueList.add("2987");
         tvDisplayList.add("1/3200sec");
 
         tvValueList.add("3072");
