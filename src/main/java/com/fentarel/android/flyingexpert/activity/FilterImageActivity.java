@@ -175,6 +175,9 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
     }
 
     private void complate() {
+        // Done saves once, as the screen finishes after the save; a second tap would save the image
+        // and its record twice.
+        btn_done.setEnabled(false);
         // The overlay shows only after an edit, and onPostExecute hides it under the same check.
         if (CameraSdkConstants.isEdit)
             loading_layout.setVisibility(View.VISIBLE);

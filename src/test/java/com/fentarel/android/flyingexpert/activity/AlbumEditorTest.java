@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -35,6 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Album (job 27) and editor (job 28): the photos are real JPEGs in a temporary app folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,14 @@ public class AlbumEditorTest {
 
     private static Bitmap shown(FilterImageActivity editor) {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.effect_main)).getDrawable()).getBitmap();
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a disabled view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -132,21 +147,27 @@ public class AlbumEditorTest {
     }
 
     @Test
-    public void doneSavesANewJpegAndAnEditedRow() throws Exception {
+    public void doneTappedTwiceSavesOneNewJpegAndOneEditedRow() throws Exception {
         FilterImageActivity editor = openEditor();
         HorizontalListView effects = editor.findViewById(R.id.effect_listview);
         effects.performItemClick(effects.getChildAt(3), 3, 3);
-        editor.findViewById(R.id.camerasdk_title_txv_right_text).performClick();
+        tap(editor.findViewById(R.id.camerasdk_title_txv_right_text));
+        tap(editor.findViewById(R.id.camerasdk_title_txv_right_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         for (int i = 0; i < 100 && !editor.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(editor.isFinishing());
+        CountDownLatch savesDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(savesDone::countDown);
+        assertTrue(savesDone.await(10, TimeUnit.SECONDS));
 
         File[] files = folder.getRoot().listFiles((dir, name) -> name.startsWith("IMG_EDIT_"));
         assertEquals(1, files.length);
-        ResourceInfo saved = OfflineResourceDao.getInstance(editor).queryAllResources().get(0);
+        List<ResourceInfo> rows = OfflineResourceDao.getInstance(editor).queryAllResources();
+        assertEquals(1, rows.size());
+        ResourceInfo saved = rows.get(0);
         assertEquals(files[0].getAbsolutePath(), saved.getLocalUri());
         assertEquals(1, saved.getIsEdit());
         assertTrue(new File(saved.getThumbUri()).isFile());

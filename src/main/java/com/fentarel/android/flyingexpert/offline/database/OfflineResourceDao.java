@@ -32,7 +32,7 @@ public class OfflineResourceDao {
     /**
      * The first caller's context is kept for good; contexts passed on later calls are ignored.
      */
-    public static OfflineResourceDao getInstance(Context context) {
+    public static synchronized OfflineResourceDao getInstance(Context context) {
         if (instance == null) {
             instance = new OfflineResourceDao(context);
         }
@@ -343,9 +343,12 @@ public class OfflineResourceDao {
 
     public void deleteAll() {
         SQLiteDatabase db = openAndLockDB();
-        // A null where clause deletes every row in the table.
-        db.delete(DBConfig.TABLE_OFFLINE_RESOURCE, null, null);
-        closeAndUnLockDB(db);
+        try {
+            // A null where clause deletes every row in the table.
+            db.delete(DBConfig.TABLE_OFFLINE_RESOURCE, null, null);
+        } finally {
+            closeAndUnLockDB(db);
+        }
     }
 
     /**

@@ -1,8 +1,13 @@
 package com.fentarel.android.flyingexpert.offline.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.fentarel.android.flyingexpert.entity.ResourceInfo;
 
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Constructor;
 
 /** Job 29 on Robolectric's real SQLite. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +46,27 @@ public class OfflineResourceDaoTest {
         dao.deleteResource(updated);
         assertNull(dao.getResource("dao_round_trip.jpg", "2026-01-02 03:04:05"));
         assertTrue(dao.queryAllResources().isEmpty());
+    }
+
+    @Test
+    public void aDeleteAllThatCannotOpenTheDatabaseLeavesTheStoreToOtherThreads() throws Exception {
+        // the database's folder does not exist, so opening it fails
+        final File unopenable = new File(folder.getRoot(), "missing/offline.db");
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getDatabasePath(String name) {
+                return unopenable;
+            }
+        };
+        Constructor<OfflineResourceDao> constructor = OfflineResourceDao.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        OfflineResourceDao dao = constructor.newInstance(context);
+        assertThrows(NullPointerException.class, dao::deleteAll);
+
+        Thread other = new Thread(dao::queryAllResources);
+        other.setDaemon(true);
+        other.start();
+        other.join(5000);
+        assertFalse(other.isAlive());
     }
 }
