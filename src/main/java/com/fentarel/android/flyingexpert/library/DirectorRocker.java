@@ -27,7 +27,7 @@ public class DirectorRocker extends SurfaceView implements Runnable,
 	public static final int ACTION_ATTACK = 2;
 	private SurfaceHolder mHolder;
 	private Thread mThread;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private Paint mPaint;
 
 	private Point mCtrlPoint = new Point(80, 80);// 摇杆背景坐标点
@@ -82,6 +82,9 @@ public class DirectorRocker extends SurfaceView implements Runnable,
 		int height = this.getHeight();
 		mCtrlPoint = new Point(width / 2, height / 2);
 		mRockerPosition = new Point(mCtrlPoint);
+		// A thread runs once, so a surface created again gets a new one.
+		isStop = false;
+		mThread = new Thread(this);
 		mThread.start();
 	}
 
@@ -93,6 +96,12 @@ public class DirectorRocker extends SurfaceView implements Runnable,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isStop = true;
+		// The surface must not be drawn on once this returns.
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setRockerBg(Bitmap bitmap) {
@@ -221,8 +230,10 @@ public class DirectorRocker extends SurfaceView implements Runnable,
 				}
 			}
 
-			// Release recenters the knob, so the following frames report 1024 on both axes.
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			// Release or a cancelled gesture recenters the knob, so the following frames report 1024
+			// on both axes.
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// 回到初始位置
 				mRockerPosition = new Point(mCtrlPoint);
 			}

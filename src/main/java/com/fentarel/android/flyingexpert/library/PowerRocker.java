@@ -27,7 +27,7 @@ public class PowerRocker extends SurfaceView implements Runnable,
 	public static final int ACTION_ATTACK = 2;
 	private SurfaceHolder mHolder;
 	private Thread mThread;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private Paint mPaint;
 
 	private Point mCtrlPoint = new Point(80, 80);// 摇杆背景坐标点
@@ -83,6 +83,9 @@ public class PowerRocker extends SurfaceView implements Runnable,
 		// Recentered on the real view size; the 80,80 default applies only before this.
 		mCtrlPoint = new Point(width / 2, height / 2);
 		mRockerPosition = new Point(mCtrlPoint);
+		// A thread runs once, so a surface created again gets a new one.
+		isStop = false;
+		mThread = new Thread(this);
 		mThread.start();
 	}
 
@@ -94,6 +97,12 @@ public class PowerRocker extends SurfaceView implements Runnable,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isStop = true;
+		// The surface must not be drawn on once this returns.
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setRockerBg(Bitmap bitmap) {
@@ -220,8 +229,10 @@ public class PowerRocker extends SurfaceView implements Runnable,
 				}
 			}
 
-			// Letting go puts the knob back at the center, so both outputs return to 1024.
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			// Letting go, or a cancelled gesture, puts the knob back at the center, so both outputs
+			// return to 1024.
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				// 回到初始位置
 				mRockerPosition = new Point(mCtrlPoint);
 			}
