@@ -3,10 +3,12 @@ package com.fentarel.android.flyingexpert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
 import com.fentarel.android.flyingexpert.service.SystemAutoTestService;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import standin.StandInCamera;
 
@@ -52,10 +55,30 @@ public class UDPServiceTest {
                 socket.send(new DatagramPacket(new byte[6], 6, InetAddress.getLoopbackAddress(), UDPService.UDP_CLIENT_PORT));
             }
             assertNull(replies.queue.poll(2, TimeUnit.SECONDS));
+            // Zero as the shutter divisor (all fields zero here) gives the exponent 0, not 0 / 0.
+            try (DatagramSocket socket = new DatagramSocket()) {
+                socket.send(new DatagramPacket(new byte[0x59], 0x59, InetAddress.getLoopbackAddress(), UDPService.UDP_CLIENT_PORT));
+            }
+            assertEquals("1.0", replies.next().getString("ss"));
         } finally {
             camera.stop();
             controller.destroy();
         }
+    }
+
+    @Test
+    public void destroyReleasesTheMulticastLockAndThePort() throws Exception {
+        // Destroyed at once, as a rule before its listener has bound the port.
+        Robolectric.buildService(UDPService.class).create().destroy();
+        ServiceController<UDPService> controller = Robolectric.buildService(UDPService.class).create();
+        ShadowWifiManager wifi = shadowOf((WifiManager) controller.get().getSystemService(Context.WIFI_SERVICE));
+        // The listener holds the multicast lock while it waits in receive.
+        for (int i = 0; i < 100 && wifi.getActiveLockCount() == 0; i++) Thread.sleep(20);
+        controller.destroy();
+        for (int i = 0; i < 100 && wifi.getActiveLockCount() > 0; i++) Thread.sleep(20);
+        assertEquals(0, wifi.getActiveLockCount());
+        // Both sockets are closed, so the port binds without address reuse.
+        new DatagramSocket(UDPService.UDP_CLIENT_PORT).close();
     }
 
     @Test

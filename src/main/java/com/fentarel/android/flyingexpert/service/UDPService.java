@@ -32,10 +32,10 @@ public class UDPService extends Service {
     public final static int UDP_SERVER_PORT = 8903;
     private MyBinder myBinder;
     /**
-     * Set by onDestroy on the main thread; the listener loop checks it only between receives.
+     * Set by onDestroy on the main thread; the listener checks it once bound and between receives.
      */
-    public boolean isThreadDisable = false;//指示监听线程是否终止
-    private DatagramSocket datagramSocket = null;
+    public volatile boolean isThreadDisable = false;//指示监听线程是否终止
+    private volatile DatagramSocket datagramSocket = null;
     private Handler statusHandler = null;
 
     @Override
@@ -82,6 +82,10 @@ public class UDPService extends Service {
                     datagramSocket.setReuseAddress(true);
                     datagramSocket.setBroadcast(true);
                     datagramSocket.bind(new InetSocketAddress(UDP_CLIENT_PORT));
+                    // onDestroy may have run before the socket was there to close.
+                    if (isThreadDisable) {
+                        datagramSocket.close();
+                    }
                 }
                 DatagramPacket datagramPacket = new DatagramPacket(receiveByte, receiveByte.length);
                 try {
@@ -97,9 +101,9 @@ public class UDPService extends Service {
                         // block at 0x30 + 0x20 = 0x50.
                         int numfocusframe = receiveByte[0x2F];
                         int valueStartIndex = 0x30 + numfocusframe * 0x10;
-                        // The bound is the received length. The last byte read is
-                        // valueStartIndex + 0x28, hence + 0x29.
-                        if (datalength > 0 && valueStartIndex >= 0
+                        // The bound is the received length, which must take in the count at
+                        // 0x2F. The last byte read is valueStartIndex + 0x28, hence + 0x29.
+                        if (datalength > 0x2F && valueStartIndex >= 0
                                 && valueStartIndex + 0x29 <= datalength) {
                             int fps = byte2ToUnsignedShort(receiveByte, 0x00);
                             int ss = byte2ToUnsignedShort(receiveByte, 0x02);
@@ -158,6 +162,8 @@ public class UDPService extends Service {
                         lock.release();
                     }
                 } catch (IOException e) {
+                    // Only receive throws here, so this pass's lock is still held.
+                    lock.release();
                     e.printStackTrace();
                 }
             } catch (SocketException e) {
@@ -168,13 +174,14 @@ public class UDPService extends Service {
 
         /**
          * Returns 2 to the power -(first / second). First 6, second 2 gives "1/8". A first value
-         * of 0 gives -0.0, which is not below zero, so "1.0" is returned.
+         * of 0 gives -0.0, which is not below zero, so "1.0" is returned. A second value of 0
+         * gives the exponent 0, so "1.0" as well.
          */
         public String calculateTVvalue(Integer... values) {
 
             int tv_current = values[0];
             int tv_max = values[1];
-            double exponent = -(double) tv_current / tv_max;
+            double exponent = tv_max == 0 ? 0 : -(double) tv_current / tv_max;
             double real_shutter_time = Math.pow(2.0, exponent);
             double shutter_value = Math.pow(2, -exponent);
 
@@ -221,16 +228,16 @@ public class UDPService extends Service {
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
-            // The packet length is the character count, so only that many bytes of the encoded
-            // message are sent.
-            int msg_length = message.length();
+            // The packet length is the encoded byte count, so the whole message is sent.
+            int msg_length = message.getBytes().length;
             byte[] messageByte = message.getBytes();
             DatagramPacket datagramPacket = new DatagramPacket(messageByte, msg_length, serverAddr, UDP_SERVER_PORT);
             try {
                 datagramSocket.send(datagramPacket);
-                datagramSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                datagramSocket.close();
             }
         }
 
