@@ -1,9 +1,9 @@
 /*
  * Stand-in for the drone's state service (StateRequestUtil's datagrams): listens on UDP
- * 127.0.0.1:17230 and answers the sender. 01 00 00 00 starts the motors (answer: a big-endian int,
- * 0 accepted, 1 not a start command); 02 00 00 00 asks for the state, answered with the 52-byte
- * little-endian frame GetCurrentDroneStateRequest reads. While the motors run, each state request
- * finds the drone 0.5 m higher and turned 1.5 degrees further.
+ * 127.0.0.1:17230 and answers the sender. 01 00 00 00 starts the motors (answer: a little-endian
+ * int, 0 accepted, 1 not a start command); 02 00 00 00 asks for the state, answered with the
+ * 52-byte little-endian frame GetCurrentDroneStateRequest reads. While the motors run, each state
+ * request finds the drone 0.5 m higher and turned 1.5 degrees further.
  */
 package standin;
 
@@ -35,7 +35,7 @@ public class DroneStatePart extends UdpAnswerPart {
             motorsOn = true;
             currentSteps = 30;
         }
-        return ByteBuffer.allocate(4).putInt(isStart ? 0 : 1).array();
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(isStart ? 0 : 1).array();
     }
 
     private synchronized byte[] state() {

@@ -47,6 +47,14 @@ public class DroneStateTest {
         StateRequestManager.sendRequest(context, start, replies.message());
         assertEquals(200, replies.next().getInt("resultCode"));
         assertEquals(0, start.getResultCode());
+        // The answer is little-endian like the state: 01 00 00 00 is code 1, not a start command.
+        StartCommandRequest refused = new StartCommandRequest() {
+            {
+                responseContent = new byte[] {1, 0, 0, 0};
+                parseResponse();
+            }
+        };
+        assertEquals(1, refused.getResultCode());
 
         GetCurrentDroneStateRequest state = new GetCurrentDroneStateRequest();
         StateRequestManager.sendRequest(context, state, replies.message());

@@ -19,6 +19,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class StateRequestUtil {
 
@@ -43,9 +44,11 @@ public class StateRequestUtil {
 	 */
 	private static final int KEEP_ALIVE_TIME = 10000;
 	/**
-	 * Every request binds this same local port. Reuse-address lets concurrent runs bind it.
+	 * Every request binds this same local port, so requests take turns on it: a second socket bound
+	 * there would take the first one's reply.
 	 */
 	private static final int NATIVE_PORT = 49180;
+	private static final ReentrantLock NATIVE_PORT_LOCK = new ReentrantLock();
 	private static final int REMOTE_PORT = 17230;
 	private static final String TAG = "State";
 
@@ -86,6 +89,7 @@ public class StateRequestUtil {
 		@Override
 		public void run() {
 			DatagramSocket mDatagramSocket = null;
+			NATIVE_PORT_LOCK.lock();
 			try {
 				LogX.i(TAG,
 						"|| current request is : "
@@ -137,9 +141,14 @@ public class StateRequestUtil {
 							StateRequestReceiveStatus.RECEIVE_FAILURE);
 				}
 			} catch (IOException e) {
-				// Other I/O failures, such as a failed send, deliver no message.
+				// Other I/O failures, such as a failed send, are failures too.
 				e.printStackTrace();
+				if (null != message) {
+					sendExeption(message,
+							StateRequestReceiveStatus.RECEIVE_FAILURE);
+				}
 			} finally {
+				NATIVE_PORT_LOCK.unlock();
 				if (!mDatagramSocket.isClosed()) {
 					mDatagramSocket.close();
 				}

@@ -25,8 +25,9 @@ public class StartCommandRequest extends StateBaseRequest {
 	@Override
 	protected void parseResponse() {
 		if (responseContent.length > 0) {
-			// No order is set, so this reads big-endian, unlike the little-endian state reply.
+			// Little-endian, like the command and the state reply.
 			ByteBuffer bb = ByteBuffer.wrap(responseContent);
+			bb.order(ByteOrder.LITTLE_ENDIAN);
 			int responseCode = bb.getInt(0);
 			this.resultCode = responseCode;
 		}
