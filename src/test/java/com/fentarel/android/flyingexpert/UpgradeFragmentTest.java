@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -140,13 +143,22 @@ public class UpgradeFragmentTest {
             click(R.id.ll_upgrade_native);
             waitFor(() -> count(DECOMPRESS_POLL) >= 1);
             sleepUntil(DECOMPRESS_POLL, 3); // two "done" replies wait
-            tasks();
+            ListView tasks = tasks();
             assertEquals(1, count("GET_CAMERA_PKG_SOFT_VERSION"));
 
             // the first task's progress: 25 a poll, so the fourth and fifth say 100
             int first = olderCopy ? 1 : 2, next = olderCopy ? 2 : 1;
             waitFor(() -> count(PROGRESS_POLL) >= 3);
             sleepUntil(PROGRESS_POLL, 5);
+            // the waiting 100s are read while the next poll still has no answer
+            try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+                System.setProperty("camera.v2.address", "127.0.0.1:" + silent.getLocalPort());
+                silent.setSoTimeout(5000);
+                silent.receive(new DatagramPacket(new byte[512], 512));
+                System.setProperty("camera.v2.address", "127.0.0.1:" + (camera.basePort + 1));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(100, ((UpgradeTaskInfo) tasks.getItemAtPosition(0)).getTaskProgress());
+            }
             waitFor(() -> upgradeStarts(next) >= 1);
             Thread.sleep(500); // a second start, posted with the first, would be sent by now
             assertEquals(1, upgradeStarts(first));

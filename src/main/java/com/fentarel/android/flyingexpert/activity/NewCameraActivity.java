@@ -440,12 +440,14 @@ public class NewCameraActivity extends BaseActivity {
 			/** 查询慢门状态 */
 			case 12:
 				if (httpCode == 200) {
-					switch (mGetSlowShutterStateRequest.getResultCode()) {
+					// The reply's own request: the poll thread replaces the field every 2 s.
+					GetSlowShutterStateRequest shutterStateRequest = (GetSlowShutterStateRequest) msg.obj;
+					switch (shutterStateRequest.getResultCode()) {
 					case 0:
 						// Shutter state 1 means the slow exposure has finished. Any non-zero
 						// result code also stops the polling, so the loop cannot run forever on an
 						// error reply.
-						if (mGetSlowShutterStateRequest.getShutterState() == 1) {
+						if (shutterStateRequest.getShutterState() == 1) {
 							closeProgressDialog();
 							if (mQueryShutterStateExecutor != null) {
 								mQueryShutterStateExecutor.shutdown();
@@ -1616,7 +1618,7 @@ public class NewCameraActivity extends BaseActivity {
 	/** 查询慢门拍照状态 */
 	private void getSlowShutterStateRequest() {
 		mGetSlowShutterStateRequest = new GetSlowShutterStateRequest();
-		CGO3RequestManager.sendRequest(getApplicationContext(), mGetSlowShutterStateRequest, mHandler.obtainMessage(12));
+		CGO3RequestManager.sendRequest(getApplicationContext(), mGetSlowShutterStateRequest, mHandler.obtainMessage(12, mGetSlowShutterStateRequest));
 	}
 
 	/** 检测SD卡状态 */

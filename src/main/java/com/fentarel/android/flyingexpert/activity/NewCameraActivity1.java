@@ -1033,7 +1033,7 @@ public class NewCameraActivity1 extends BaseActivity {
 
 	private void getSlowShutterStateRequest() {
 		mGetSlowShutterStateRequest=new GetSlowShutterStateRequest();
-		CGO3RequestManager.sendRequest(getApplicationContext(), mGetSlowShutterStateRequest, mHandler.obtainMessage(12));
+		CGO3RequestManager.sendRequest(getApplicationContext(), mGetSlowShutterStateRequest, mHandler.obtainMessage(12, mGetSlowShutterStateRequest));
 	}
 
 	/**
@@ -1250,9 +1250,11 @@ public class NewCameraActivity1 extends BaseActivity {
 				break;
 			case 12:
 				if (resultCode == HttpURLConnection.HTTP_OK) {
-					switch (mGetSlowShutterStateRequest.getResultCode()) {
+					// The reply's own request: the poll thread replaces the field every 2 s.
+					GetSlowShutterStateRequest shutterStateRequest = (GetSlowShutterStateRequest) msg.obj;
+					switch (shutterStateRequest.getResultCode()) {
 					case 0:
-						int shutterState= mGetSlowShutterStateRequest.getShutterState();
+						int shutterState= shutterStateRequest.getShutterState();
 						// State 1 ends the slow exposure. Any other state leaves the poller
 						// running for the next round.
 						if(shutterState==1){

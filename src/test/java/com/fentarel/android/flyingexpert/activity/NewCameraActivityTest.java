@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -200,18 +203,29 @@ public class NewCameraActivityTest {
     @Test
     public void slowShutterPhotoPollsUntilTheExposureEnds() throws Exception {
         cameraState("CMD=SET_CAM_MODE&mode=2");
-        cameraState("CMD=SET_SH_TM_ISO&iso_value=ISO_100&shutter_time=2L");
+        cameraState("CMD=SET_SH_TM_ISO&iso_value=ISO_100&shutter_time=4L");
         open("CGO3");
         click(R.id.bt_record);
         assertTrue(progressShowing());
         waitFor("shutter closed", () -> !progressShowing());
         assertTrue(received("CMD=TAKE_PHOTO"));
         assertTrue(count("CMD=GET_SHUTTER_STATE") >= 2);
-        // a camera lost during the exposure ends the wait too
+        // a reply read while the next poll has no answer yet keeps the wait; a camera lost
+        // during the exposure ends it
         long polls = count("CMD=GET_SHUTTER_STATE");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(R.id.bt_record);
         waitFor("polling", () -> count("CMD=GET_SHUTTER_STATE") > polls);
+        while (count("CMD=GET_SHUTTER_STATE") < polls + 2) Thread.sleep(50);
+        Thread.sleep(300); // the second poll's reply, still exposing, waits
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("camera.address", "127.0.0.1:" + silent.getLocalPort());
+            silent.setSoTimeout(5000);
+            try (Socket poll = silent.accept()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(progressShowing());
+            }
+        }
         camera.stop();
         waitFor("wait ended", () -> !progressShowing());
     }

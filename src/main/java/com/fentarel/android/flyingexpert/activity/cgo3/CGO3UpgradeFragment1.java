@@ -96,8 +96,10 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	 * Replies for the upgrade chain, keyed by what. The resultCode in data is the transport
 	 * outcome: 200 delivered, 500, 80001 JSON, 80002 network. The request object's own
 	 * getResultCode is the device's answer, and 0 means success throughout. Each case reads the
-	 * request field, so only the most recently sent request of each kind is inspected. What 12
-	 * (delete firmware) has no case, so its reply is ignored.
+	 * request field, so only the most recently sent request of each kind is inspected; the polls
+	 * (what 2, 7 and 11), sent from an executor thread, carry their own request in msg.obj, as the
+	 * next poll replaces the field before a late reply is read. What 12 (delete firmware) has no
+	 * case, so its reply is ignored.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -137,15 +139,16 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 				break;
 			case 2:
 				if (resultCode == 200) {
-					switch (mGetFileDecompressProcessRequest.getResultCode()) {
+					GetFileDecompressProcessRequest request = (GetFileDecompressProcessRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						// Only check code 0 with processing 0 or 2, or check codes 2 to 4, end
 						// polling. Any other code leaves the executor running, so the next tick
 						// asks again.
-						int fileCheckCode = mGetFileDecompressProcessRequest.getFileCheckCode();
+						int fileCheckCode = request.getFileCheckCode();
 						// check code 1 and processing code 1 mean still in progress
 						if (fileCheckCode == 0) {
-							int fileProcessingCode = mGetFileDecompressProcessRequest.getFileProcessingCode();
+							int fileProcessingCode = request.getFileProcessingCode();
 							if (fileProcessingCode == 0 && mQueryProgressExecutor!=null && !mQueryProgressExecutor.isShutdown()) {
 								// Decompression done: stop polling, then read the camera version
 								// on the card. The progress dialog stays open. A poll sent before
@@ -317,12 +320,13 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 				
 			case 7:
 				if (resultCode == 200) {
-					switch (mCGO3PlusQueryUpgradeProcessRequest.getResultCode()) {
+					CGO3PlusQueryUpgradeProcessRequest request = (CGO3PlusQueryUpgradeProcessRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						// When __AssertUI__() is false the reply is dropped and polling continues.
 						if(__AssertUI__()){
-							int progress = mCGO3PlusQueryUpgradeProcessRequest.getProgress();
-							int listPosition=mCGO3PlusQueryUpgradeProcessRequest.getListPosition();
+							int progress = request.getProgress();
+							int listPosition=request.getListPosition();
 							// listPosition indexes the adapter's list, the same list instance
 							// given to showUpgradeDialog.
 							UpgradeTaskInfo upgradeTaskInfo=mUpgradeTaskAdapter.getList().get(listPosition);
@@ -430,13 +434,14 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 				
 			case 11:
 				if (resultCode == 200) {
-					switch (mGetCameraUpgradeProgressRequest.getResultCode()) {
+					GetCameraUpgradeProgressRequest request = (GetCameraUpgradeProgressRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						if(__AssertUI__()){
 							// Same completion handling as case 7, using the camera's upgrade
 							// value.
-							int progress = mGetCameraUpgradeProgressRequest.getUpgradeValue();
-							int listPosition=mGetCameraUpgradeProgressRequest.getListPosition();
+							int progress = request.getUpgradeValue();
+							int listPosition=request.getListPosition();
 							UpgradeTaskInfo upgradeTaskInfo=mUpgradeTaskAdapter.getList().get(listPosition);
 							upgradeTaskInfo.setTaskProgress(progress);
 							mUpgradeTaskAdapter.updateItem(listPosition);
@@ -749,7 +754,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	
 	private void queryUpgradeProcessRequest(int upgradeType,int position){
 		mCGO3PlusQueryUpgradeProcessRequest = new CGO3PlusQueryUpgradeProcessRequest(upgradeType,position);
-		CGO3PlusRequestManager.sendRequest(mContext, mCGO3PlusQueryUpgradeProcessRequest, mHandler.obtainMessage(7));
+		CGO3PlusRequestManager.sendRequest(mContext, mCGO3PlusQueryUpgradeProcessRequest, mHandler.obtainMessage(7, mCGO3PlusQueryUpgradeProcessRequest));
 	}
 	
 	private void upgradeAutopilotRequest(int position){
@@ -769,7 +774,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 
 	private void getCameraUpgradeProgressRequest(int position) {
 		mGetCameraUpgradeProgressRequest = new GetCameraUpgradeProgressRequest(position);
-		CGO3RequestManager.sendRequest(mContext, mGetCameraUpgradeProgressRequest, mHandler.obtainMessage(11));
+		CGO3RequestManager.sendRequest(mContext, mGetCameraUpgradeProgressRequest, mHandler.obtainMessage(11, mGetCameraUpgradeProgressRequest));
 	}
 	
 	@Override
@@ -854,7 +859,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	
 	private void getFTPUploadStatusRequest(){
 		mGetFTPUploadStatusRequest = new GetFileUploadStatusRequest();
-		CGO3RequestManager.sendRequest(mContext, mGetFTPUploadStatusRequest, updateHandler.obtainMessage(3));
+		CGO3RequestManager.sendRequest(mContext, mGetFTPUploadStatusRequest, updateHandler.obtainMessage(3, mGetFTPUploadStatusRequest));
 	}
 	
 	private void decompressFileRequest(){
@@ -864,7 +869,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	
 	private void getFileDecompressProgressRequest(){
 		mGetFileDecompressProcessRequest = new GetFileDecompressProcessRequest();
-		CGO3RequestManager.sendRequest(mContext, mGetFileDecompressProcessRequest, mHandler.obtainMessage(2));
+		CGO3RequestManager.sendRequest(mContext, mGetFileDecompressProcessRequest, mHandler.obtainMessage(2, mGetFileDecompressProcessRequest));
 	}
 	
 	private void getCameraFileVersionInSDcardRequest(){
@@ -968,7 +973,8 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 			// for upgradeType.
 			case 3:
 				if (resultCode == 200) {
-					switch (mGetFTPUploadStatusRequest.getResultCode()) {
+					GetFileUploadStatusRequest request = (GetFileUploadStatusRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						upgradeDialog.dismiss();
 						if (mGetUploadFileProgressService != null) {
@@ -979,7 +985,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						break;
 					case 1:
 						if (upgradeDialog != null && upgradeDialog.isShowing()) {
-							upgradeDialog.setProgress(mGetFTPUploadStatusRequest.getProgress());
+							upgradeDialog.setProgress(request.getProgress());
 						}
 						break;
 					case 2:

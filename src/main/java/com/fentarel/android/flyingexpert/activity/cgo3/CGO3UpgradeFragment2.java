@@ -98,7 +98,8 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				if (resultCode == 200) {
 					// Each reply is read from the request field that was most recently assigned. A
 					// newer send of the same kind replaces that field before an older reply is
-					// handled.
+					// handled, so the polls (what 2, 7 and 11, and updateHandler's 3), sent from an
+					// executor thread, carry their own request in msg.obj instead.
 					switch (mDecompressFileRequest.getResultCode()) {
 					case 0:
 						// 定时查询文件解压缩进度
@@ -129,14 +130,15 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				break;
 			case 2: // 查询文件解压缩进度
 				if (resultCode == 200) {
-					switch (mGetFileDecompressProcessRequest.getResultCode()) {
+					GetFileDecompressProcessRequest request = (GetFileDecompressProcessRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
-						int fileCheckCode = mGetFileDecompressProcessRequest.getFileCheckCode();
+						int fileCheckCode = request.getFileCheckCode();
 						// Only fileCheckCode 0 with fileProcessingCode 0 moves the flow on.
 						// Processing code 2 and check codes 2 and 3 stop polling with an error.
 						// Any other value leaves polling running for the next tick.
 						if (fileCheckCode == 0) {
-							int fileProcessingCode = mGetFileDecompressProcessRequest.getFileProcessingCode();
+							int fileProcessingCode = request.getFileProcessingCode();
 							if (fileProcessingCode == 0 && null != mQueryProgressExecutor && !mQueryProgressExecutor.isShutdown()) {
 								// shutdown stops further ticks, but a request already sent may
 								// still deliver one more message here; it finds the executor shut
@@ -298,11 +300,12 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				break;
 			case 7: // 查询升级进度
 				if (resultCode == 200) {
-					switch (mCGO3PlusQueryUpgradeProcessRequest.getResultCode()) {
+					CGO3PlusQueryUpgradeProcessRequest request = (CGO3PlusQueryUpgradeProcessRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						if (__AssertUI__()) {
-							int curValue = mCGO3PlusQueryUpgradeProcessRequest.getProgress();
-							int position = mCGO3PlusQueryUpgradeProcessRequest.getListPosition();
+							int curValue = request.getProgress();
+							int position = request.getListPosition();
 							// The position comes back from the progress request and indexes the
 							// adapter list directly. It must be within the four-entry list, or
 							// get(position) throws.
@@ -394,11 +397,12 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				break;
 			case 11: // 查询相机升级进度
 				if (resultCode == 200) {
-					switch (mGetCameraUpgradeProgressRequest.getResultCode()) {
+					GetCameraUpgradeProgressRequest request = (GetCameraUpgradeProgressRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						if (__AssertUI__()) {
-							int curValue = mGetCameraUpgradeProgressRequest.getUpgradeValue();
-							int position = mGetCameraUpgradeProgressRequest.getListPosition();
+							int curValue = request.getUpgradeValue();
+							int position = request.getListPosition();
 							mUpgradeTaskAdapter.getList().get(position).setTaskProgress(curValue);
 							mUpgradeTaskAdapter.updateItem(position);
 
@@ -515,7 +519,8 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				break;
 			case 3:
 				if (httpCode == 200) {
-					switch (mGetFTPUploadStatusRequest.getResultCode()) {
+					GetFileUploadStatusRequest request = (GetFileUploadStatusRequest) msg.obj;
+					switch (request.getResultCode()) {
 					case 0:
 						// Status 0 ends the upload with the send-failed toast. Status 1 updates
 						// progress. Status 2 ends with the upgrade-failed toast. Status 3 stops
@@ -531,7 +536,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 
 					case 1:
 						if (null != upgradeDialog && upgradeDialog.isShowing()) {
-							upgradeDialog.setProgress(mGetFTPUploadStatusRequest.getProgress());
+							upgradeDialog.setProgress(request.getProgress());
 						}
 						break;
 
@@ -758,7 +763,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 
 	private void queryUpgradeProcessRequest(int type, int position) {
 		mCGO3PlusQueryUpgradeProcessRequest = new CGO3PlusQueryUpgradeProcessRequest(type, position);
-		CGO3PlusRequestManager.sendRequest(mContext, mCGO3PlusQueryUpgradeProcessRequest, mHandler.obtainMessage(7));
+		CGO3PlusRequestManager.sendRequest(mContext, mCGO3PlusQueryUpgradeProcessRequest, mHandler.obtainMessage(7, mCGO3PlusQueryUpgradeProcessRequest));
 	}
 
 	private void upgradeAutopilotRequest(int position) {
@@ -778,7 +783,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 
 	private void getCameraUpgradeProgressRequest(int position) {
 		mGetCameraUpgradeProgressRequest = new GetCameraUpgradeProgressRequest(position);
-		CGO3RequestManager.sendRequest(mContext, mGetCameraUpgradeProgressRequest, mHandler.obtainMessage(11));
+		CGO3RequestManager.sendRequest(mContext, mGetCameraUpgradeProgressRequest, mHandler.obtainMessage(11, mGetCameraUpgradeProgressRequest));
 	}
 
 	private void setUpdateFileTypeRequest(int sendFileType, String name) {
@@ -788,7 +793,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 
 	private void getFTPUploadStatusRequest() {
 		mGetFTPUploadStatusRequest = new GetFileUploadStatusRequest();
-		CGO3RequestManager.sendRequest(mContext, mGetFTPUploadStatusRequest, updateHandler.obtainMessage(3));
+		CGO3RequestManager.sendRequest(mContext, mGetFTPUploadStatusRequest, updateHandler.obtainMessage(3, mGetFTPUploadStatusRequest));
 	}
 
 	private void decompressFileRequest() {
@@ -798,7 +803,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 
 	private void getFileDecompressProgressRequest() {
 		mGetFileDecompressProcessRequest = new GetFileDecompressProcessRequest();
-		CGO3RequestManager.sendRequest(mContext, mGetFileDecompressProcessRequest, mHandler.obtainMessage(2));
+		CGO3RequestManager.sendRequest(mContext, mGetFileDecompressProcessRequest, mHandler.obtainMessage(2, mGetFileDecompressProcessRequest));
 	}
 
 	/**
