@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.fentarel.android.flyingexpert.activity.NewSettingsActivity;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3PanaromaFragment;
+import com.fentarel.android.flyingexpert.activity.cgo3.CGO3ResolutionFragment;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3UpgradeFragment;
 import com.fentarel.android.flyingexpert.library.wheelview.WheelVerticalView;
 
@@ -117,6 +118,32 @@ public class SettingsFragmentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         camera.stop(); // the row's request fails with 80002
         tap(R.id.lv_panaroma, 1); // shows the waiting dialog
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedRowOnTheOtherPagesClosesTheWaitingDialog() throws Exception {
+        camera = Replies.standIn();
+        new URL("http://127.0.0.1:" + camera.basePort + "/cgi-bin/cgi?CMD=SET_CAM_MODE&mode=2").openStream().close();
+        open();
+        waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
+        tap(R.id.lv_photo_mode, 0); // opens the burst page
+        camera.stop(); // each row's request fails with 80002
+        failRow(R.id.lv_burst);
+        screen.findViewById(R.id.rl_metering).performClick();
+        failRow(R.id.lv_photo);
+        screen.findViewById(R.id.rl_display).performClick();
+        failRow(R.id.lv_video);
+        show(new CGO3ResolutionFragment());
+        tap(R.id.lv_resolution, 0); // opens the rate page
+        failRow(R.id.lv_fps);
+    }
+
+    private void failRow(int listId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(listId, 0); // shows the waiting dialog
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

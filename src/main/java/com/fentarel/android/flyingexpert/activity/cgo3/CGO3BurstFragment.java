@@ -34,6 +34,11 @@ public class CGO3BurstFragment extends BaseFragment {
 
             switch (msg.what) {
             case 1:
+                // A success closes the dialog shown on tap through the video view's restart, and
+                // any other outcome closes it here.
+                if (resultCode != 200 || mSetBurstRequest.getResultCode() != 0) {
+                    mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+                }
                 // Transport codes other than 200, 500, 80001 and 80002 are dropped without a
                 // message.
                 if (resultCode == 200) {

@@ -37,6 +37,11 @@ public class CGO3MeteringFragment extends BaseFragment {
             // Cases 1 and 2 are handled alike; setMeteringModeRequest tags its message 2.
             case 1:
             case 2:
+                // A success closes the dialog shown on tap through the video view's restart, and
+                // any other outcome closes it here.
+                if (resultCode != 200 || mSetMeteringModeRequest.getResultCode() != 0) {
+                    mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+                }
                 // Transport codes other than 200, 500, 80001 and 80002 are dropped without a
                 // message.
                 if (resultCode == 200) {

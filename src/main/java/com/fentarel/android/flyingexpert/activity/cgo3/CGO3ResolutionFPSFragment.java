@@ -112,6 +112,11 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 			int resultCode = msg.getData().getInt("resultCode");
 			switch (msg.what) {
 			case 1:
+				// A success closes the dialog shown on tap through the video view's restart, and
+				// any other outcome closes it here.
+				if(resultCode != 200 || mSetResolutionRequest.getResultCode() != 0){
+					mContext.sendBroadcast(new Intent(MessageService.ACTION_CLOSE_PROGRESS_DIALOG));
+				}
 				switch (resultCode) {
 				case 200:
 					switch (mSetResolutionRequest.getResultCode()) {
