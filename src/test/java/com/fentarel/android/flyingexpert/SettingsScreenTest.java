@@ -7,17 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentarel.android.flyingexpert.activity.NewSettingsActivity;
+import com.fentarel.android.flyingexpert.activity.cgo3.CGO3PanaromaFragment;
+import com.fentarel.android.flyingexpert.activity.cgo3.CGO3ResolutionFragment;
+import com.fentarel.android.flyingexpert.activity.cgo3.CGO3UpgradeFragment;
 import com.fentarel.android.flyingexpert.entity.UpgradeTaskInfo;
 import com.fentarel.android.flyingexpert.library.ShSwitchView;
+import com.fentarel.android.flyingexpert.library.wheelview.WheelVerticalView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,18 +37,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInCamera;
 
-/** Jobs 14-25: the settings screen as the camera screen opens it, against the stand-in camera. */
+/**
+ * Jobs 14-25: the settings screen as the camera screen opens it, against the stand-in camera; its
+ * pages where a reply comes late or fails, and the older page copies.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w820dp-h480dp-land")
 public class SettingsScreenTest {
@@ -66,18 +81,9 @@ public class SettingsScreenTest {
                 .putExtra("versionType", versionType).putExtra("versionCode", versionCode);
         controller = Robolectric.buildActivity(NewSettingsActivity.class, intent).setup();
         screen = controller.get();
-        waitFor(() -> !text(R.id.tv_resolution_default).isEmpty());
+        Replies.waitFor(() -> !text(R.id.tv_resolution_default).isEmpty());
     }
 
-    /** Runs the main looper (its clock too) until the condition holds; replies come from other threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -101,7 +107,7 @@ public class SettingsScreenTest {
         open("CGO3", 305);
         click(rowId);
         clickItem(listId, position);
-        waitFor(() -> text(shownId).equals(shown));
+        Replies.waitFor(() -> text(shownId).equals(shown));
     }
 
     private String cameraSays(String query) throws Exception {
@@ -138,7 +144,7 @@ public class SettingsScreenTest {
         camera = Replies.standIn();
         cameraSays("request_bind&client_mac_address=aa:bb:cc:dd:ee:ff"); // another client is bound
         open("CGO3P", 305);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Replies.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         List<String> log = camera.received(); // the camera's MAC over v2, then the bind with it
         int mac = log.indexOf("v2 msgId 6 data 1 target 3 -> 17 bytes");
         assertTrue(mac >= 0 && mac < log.indexOf("http CMD=request_bind&client_mac_address=02:4C:43:47:4F:33"));
@@ -148,7 +154,7 @@ public class SettingsScreenTest {
 
         ShadowAlertDialog.reset();
         open("CGO3P", 305);
-        waitFor(() -> camera.received().stream().filter(l -> l.contains("request_bind")).count() == 3);
+        Replies.waitFor(() -> camera.received().stream().filter(l -> l.contains("request_bind")).count() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -158,9 +164,9 @@ public class SettingsScreenTest {
         open("CGO3", 305);
         boolean histogram = SharedPreference.isShowHistogram(screen);
         click(R.id.rl_audio);
-        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_AUDIO_SW")));
+        Replies.waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_AUDIO_SW")));
         assertTrue(((ShSwitchView) screen.findViewById(R.id.sv_audio)).isOn());
-        waitFor(() -> {
+        Replies.waitFor(() -> {
             try {
                 return cameraReports("\"audio_sw\":\"0\"");
             } catch (Exception e) {
@@ -176,7 +182,7 @@ public class SettingsScreenTest {
         open("CGO3", 305);
         clickItem(R.id.lv_resolution, 1);
         clickItem(R.id.lv_fps, 0);
-        waitFor(() -> text(R.id.tv_resolution_default).equals("3840x2160F24"));
+        Replies.waitFor(() -> text(R.id.tv_resolution_default).equals("3840x2160F24"));
         assertTrue(cameraReports("\"video_mode\":\"3840x2160F24\""));
         screen.finish();
         assertEquals("3840x2160F24", shadowOf(screen).getResultIntent().getStringExtra("resolution"));
@@ -213,24 +219,24 @@ public class SettingsScreenTest {
         camera = Replies.standIn();
         cameraSays("SET_CAM_MODE&mode=2"); // the camera screen left the camera in photo mode
         open("CGO3", 305);
-        waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
+        Replies.waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
         clickItem(R.id.lv_photo_mode, 1); // timelapse
-        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_PHOTOMODE_TIMELAPSE")));
+        Replies.waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_PHOTOMODE_TIMELAPSE")));
         clickItem(R.id.lv_photo_mode, 0); // burst, on its own page
         clickItem(R.id.lv_burst, 1);
-        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_PHOTOMODE_BURST")));
-        waitFor(() -> "Burst".equals(screen.getPhotoMode()));
+        Replies.waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("SET_PHOTOMODE_BURST")));
+        Replies.waitFor(() -> "Burst".equals(screen.getPhotoMode()));
         assertTrue(cameraReports("\"photo_num\":\"5\""));
         screen.onBack();
         shadowOf(Looper.getMainLooper()).idle();
         clickItem(R.id.lv_photo_mode, 2); // panorama, on its own page
         clickItem(R.id.lv_panaroma, 1);
-        waitFor(() -> "Panorama".equals(screen.getPhotoMode()));
+        Replies.waitFor(() -> "Panorama".equals(screen.getPhotoMode()));
         assertTrue(cameraReports("\"layers\":2"));
         screen.onBack();
         shadowOf(Looper.getMainLooper()).idle();
         clickItem(R.id.lv_photo, 1); // dng
-        waitFor(() -> text(R.id.tv_photo_default).equals("dng"));
+        Replies.waitFor(() -> text(R.id.tv_photo_default).equals("dng"));
         assertTrue(cameraReports("\"photo_format\":\"dng\""));
         screen.finish();
         assertEquals("Panorama", shadowOf(screen).getResultIntent().getStringExtra("photoMode"));
@@ -245,12 +251,12 @@ public class SettingsScreenTest {
         click(R.id.rl_reset);
         click(R.id.bt_reset);
         clickDialogButton(R.id.common_alert_dialog_confirm);
-        waitFor(() -> text(R.id.tv_color_default).equals("Nature"));
+        Replies.waitFor(() -> text(R.id.tv_color_default).equals("Nature"));
         assertTrue(cameraReports("\"iq_type\":\"0\""));
 
         click(R.id.bt_format);
         clickDialogButton(R.id.common_alert_dialog_confirm);
-        waitFor(() -> "Card formatted".equals(ShadowToast.getTextOfLatestToast()));
+        Replies.waitFor(() -> "Card formatted".equals(ShadowToast.getTextOfLatestToast()));
         String status = cameraSays("GET_STATUS");
         String total = status.replaceAll(".*\"sdtotal\":\"(\\d+)\".*", "$1");
         assertTrue(status.contains("\"sdfree\":\"" + total + "\""));
@@ -260,7 +266,7 @@ public class SettingsScreenTest {
     public void job24_aboutShowsEveryVersion() throws Exception {
         open("CGO3P", 305);
         click(R.id.rl_about);
-        waitFor(() -> !text(R.id.tv_firmware).isEmpty() && !text(R.id.tv_gimbal).isEmpty());
+        Replies.waitFor(() -> !text(R.id.tv_firmware).isEmpty() && !text(R.id.tv_gimbal).isEmpty());
         assertEquals("1.0", text(R.id.tv_app));
         assertEquals("CGO3,V305", text(R.id.tv_firmware));
         assertEquals("V1.1", text(R.id.tv_gimbal));
@@ -272,32 +278,22 @@ public class SettingsScreenTest {
     public void job25_upgradeFromTheCardRunsTheWholeQueue() throws Exception {
         open("CGO3P", 305);
         click(R.id.rl_upgrade);
-        waitFor(() -> camera.received().stream().anyMatch(l -> l.startsWith("v2 msgId 11")));
+        Replies.waitFor(() -> camera.received().stream().anyMatch(l -> l.startsWith("v2 msgId 11")));
         int before = camera.received().size();
         click(R.id.ll_upgrade_network); // a no-op in this version
         assertEquals(before, camera.received().size());
         click(R.id.ll_upgrade_native);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        Replies.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getText().equals("Confirm"));
-        ListView tasks = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView tasks = (ListView) Replies.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(3, tasks.getCount()); // autopilot, gimbal, camera; the light stream is current
         for (int i = 0; i < 3; i++) {
             assertEquals(100, ((UpgradeTaskInfo) tasks.getItemAtPosition(i)).getTaskProgress());
         }
-        waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("DEL_ALL_FIRMWARE")));
+        Replies.waitFor(() -> camera.received().stream().anyMatch(l -> l.contains("DEL_ALL_FIRMWARE")));
         assertTrue(cameraReports("\"soft_ver\":306"));
     }
 
-    private static View find(View v) {
-        if (v instanceof ListView) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aRowTheCameraDoesNotAnswerKeepsItsValue() throws Exception {
@@ -309,5 +305,136 @@ public class SettingsScreenTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Nature", text(R.id.tv_color_default));
+    }
+
+    /** Taps a row without running the main looper, so the replies wait as they would behind a busy one. */
+    private void tap(int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Puts an older page copy where the tabs go, as the screen's tab switch does. */
+    private Fragment show(Fragment page) {
+        screen.getFragmentManager().beginTransaction().replace(R.id.fragment_place, page).commitNow();
+        return page;
+    }
+
+    private File firmwareFile(String name) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "fentarel");
+        folder.mkdirs();
+        return Files.writeString(new File(folder, name).toPath(), "firmware " + name).toFile();
+    }
+
+    private boolean received(String part) {
+        return camera.received().stream().anyMatch(l -> l.contains(part));
+    }
+
+    @Test
+    public void aFailedPanoramaRowClosesTheWaitingDialog() throws Exception {
+        camera = Replies.standIn();
+        new URL("http://127.0.0.1:" + camera.basePort + "/cgi-bin/cgi?CMD=SET_CAM_MODE&mode=2").openStream().close();
+        open("CGO3", 305);
+        Replies.waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
+        tap(R.id.lv_photo_mode, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.stop(); // the row's request fails with 80002
+        tap(R.id.lv_panaroma, 1); // shows the waiting dialog
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedRowOnTheOtherPagesClosesTheWaitingDialog() throws Exception {
+        camera = Replies.standIn();
+        new URL("http://127.0.0.1:" + camera.basePort + "/cgi-bin/cgi?CMD=SET_CAM_MODE&mode=2").openStream().close();
+        open("CGO3", 305);
+        Replies.waitFor(() -> screen.findViewById(R.id.lv_photo_mode) != null);
+        tap(R.id.lv_photo_mode, 0); // opens the burst page
+        camera.stop(); // each row's request fails with 80002
+        failRow(R.id.lv_burst);
+        screen.findViewById(R.id.rl_metering).performClick();
+        failRow(R.id.lv_photo);
+        screen.findViewById(R.id.rl_display).performClick();
+        failRow(R.id.lv_video);
+        show(new CGO3ResolutionFragment());
+        tap(R.id.lv_resolution, 0); // opens the rate page
+        failRow(R.id.lv_fps);
+    }
+
+    private void failRow(int listId) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(listId, 0); // shows the waiting dialog
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSceneReplyLateBehindASecondTapKeepsItsOwnResult() throws Exception {
+        open("CGO3", 305);
+        screen.findViewById(R.id.rl_camera_scene).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.lv_scene, 1); // Indoor: accepted
+        while (!received("cam_scene=1")) Thread.sleep(10);
+        Thread.sleep(500); // its reply waits on the main looper
+        camera.stop();
+        tap(R.id.lv_scene, 0); // Outdoor: fails, and replaces the request field
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Indoor", text(R.id.tv_secne_default));
+    }
+
+    @Test
+    public void olderPanoramaPageStartsAtYawZero() throws Exception {
+        open("CGO3", 305);
+        camera.stop(); // the read of the camera's values fails
+        show(new CGO3PanaromaFragment());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(6, ((WheelVerticalView) screen.findViewById(R.id.wv_yaw_value)).getCurrentItem());
+    }
+
+    @Test
+    public void olderUpgradePageLeftBeforeItsFileScansEnd() throws Exception {
+        firmwareFile("CGO3PLUS_1.fentarel");
+        open("CGO3", 305);
+        Fragment page = show(new CGO3UpgradeFragment());
+        screen.getFragmentManager().beginTransaction().remove(page).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle(); // the scans' counts reach the left page
+    }
+
+    @Test
+    public void olderUpgradePageSendsTheOneNetworkFile() throws Exception {
+        open("CGO3", 305);
+        show(new CGO3UpgradeFragment());
+        screen.findViewById(R.id.ll_gimbal_network).performClick(); // no file on the card
+        Replies.waitFor(() -> "Upgrade file not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        File file = firmwareFile("CGO3PLUS_1.fentarel");
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f; // the phone on the camera's Wi-Fi: 127.0.0.1 here
+        shadowOf((WifiManager) screen.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        screen.findViewById(R.id.ll_gimbal_network).performClick();
+        Replies.waitFor(() -> received("SET_FTP_INFO"));
+        assertTrue(received("SET_UPDATE_FILE_TYPE&type=1&name=CGO3PLUS_1.fentarel"));
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+        assertTrue(received("/CGO3PLUS_1.fentarel&md5=" + String.format("%032x", new BigInteger(1, md5))));
+    }
+
+    @Test
+    public void olderUpgradePageCompletesOnAPollReplyReadLate() throws Exception {
+        open("CGO3", 305);
+        show(new CGO3UpgradeFragment());
+        Replies.waitFor(() -> received("v2 msgId 5 data 2"));
+        screen.findViewById(R.id.ll_gimbal_native).performClick();
+        Replies.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(7000); // polls at 0, 2, 4 and 6 s report 25, 50, 75 and 100, unread
+        camera.parts.get(1).stop(); // the v2 frames: the next poll gets no answer
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Upgrade complete", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fentarel.android.flyingexpert.activity.NewSettingsActivity;
@@ -30,7 +28,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInCamera;
 
@@ -80,7 +77,7 @@ public class UpgradeFragmentTest {
             controller.get().getFragmentManager().beginTransaction()
                     .replace(R.id.fragment_place, new CGO3UpgradeFragment2()).commitNow();
         }
-        waitFor(() -> count("v2 msgId 11") >= (olderCopy ? 2 : 1)); // the device versions
+        Replies.waitFor(() -> count("v2 msgId 11") >= (olderCopy ? 2 : 1)); // the device versions
     }
 
     private void click(int id) {
@@ -89,15 +86,6 @@ public class UpgradeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (its clock too) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
 
     /** Sleeps, the main looper left alone, until the stand-in has n lines with the text, and a second more. */
     private void sleepUntil(String text, int n) throws InterruptedException {
@@ -115,20 +103,10 @@ public class UpgradeFragmentTest {
 
     /** The task list of the upgrade dialog, once it shows. */
     private ListView tasks() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Replies.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        return (ListView) Replies.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    private static View find(View v) {
-        if (v instanceof ListView) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** A start of a component's upgrade, as the stand-in logs it: 1 gimbal, 2 autopilot. */
     private int upgradeStarts(int component) {
@@ -141,14 +119,14 @@ public class UpgradeFragmentTest {
         for (boolean olderCopy : new boolean[] {false, true}) {
             openUpgrade(olderCopy);
             click(R.id.ll_upgrade_native);
-            waitFor(() -> count(DECOMPRESS_POLL) >= 1);
+            Replies.waitFor(() -> count(DECOMPRESS_POLL) >= 1);
             sleepUntil(DECOMPRESS_POLL, 3); // two "done" replies wait
             ListView tasks = tasks();
             assertEquals(1, count("GET_CAMERA_PKG_SOFT_VERSION"));
 
             // the first task's progress: 25 a poll, so the fourth and fifth say 100
             int first = olderCopy ? 1 : 2, next = olderCopy ? 2 : 1;
-            waitFor(() -> count(PROGRESS_POLL) >= 3);
+            Replies.waitFor(() -> count(PROGRESS_POLL) >= 3);
             sleepUntil(PROGRESS_POLL, 5);
             // the waiting 100s are read while the next poll still has no answer
             try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
@@ -159,7 +137,7 @@ public class UpgradeFragmentTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertEquals(100, ((UpgradeTaskInfo) tasks.getItemAtPosition(0)).getTaskProgress());
             }
-            waitFor(() -> upgradeStarts(next) >= 1);
+            Replies.waitFor(() -> upgradeStarts(next) >= 1);
             Thread.sleep(500); // a second start, posted with the first, would be sent by now
             assertEquals(1, upgradeStarts(first));
             assertEquals(1, upgradeStarts(next));
@@ -171,13 +149,13 @@ public class UpgradeFragmentTest {
         for (boolean olderCopy : new boolean[] {false, true}) {
             openUpgrade(olderCopy);
             click(R.id.ll_upgrade_native);
-            waitFor(() -> count(DECOMPRESS_POLL) >= 1);
+            Replies.waitFor(() -> count(DECOMPRESS_POLL) >= 1);
             Thread.sleep(500);
             click(R.id.ll_upgrade_native);
             tasks();
             int polls = count(DECOMPRESS_POLL);
             long end = System.currentTimeMillis() + 2500;
-            waitFor(() -> System.currentTimeMillis() > end);
+            Replies.waitFor(() -> System.currentTimeMillis() > end);
             assertEquals(polls, count(DECOMPRESS_POLL));
         }
     }
@@ -187,12 +165,12 @@ public class UpgradeFragmentTest {
         for (boolean olderCopy : new boolean[] {false, true}) {
             openUpgrade(olderCopy);
             click(R.id.ll_upgrade_native);
-            waitFor(() -> count(DECOMPRESS_POLL) >= 1);
+            Replies.waitFor(() -> count(DECOMPRESS_POLL) >= 1);
             sleepUntil(DECOMPRESS_POLL, 2); // the "done" reply waits
             camera.stop(); // the read of the camera's version on the card that follows fails
             Dialog checking = ShadowDialog.getLatestDialog();
             assertTrue(checking.isShowing());
-            waitFor(() -> !checking.isShowing());
+            Replies.waitFor(() -> !checking.isShowing());
         }
     }
 
@@ -202,7 +180,7 @@ public class UpgradeFragmentTest {
             openUpgrade(olderCopy);
             click(R.id.ll_upgrade_native);
             ListView tasks = tasks(); // the first task here, the second in the older copy, waits six seconds
-            if (olderCopy) waitFor(() -> ((UpgradeTaskInfo) tasks.getItemAtPosition(0)).getTaskProgress() == 100);
+            if (olderCopy) Replies.waitFor(() -> ((UpgradeTaskInfo) tasks.getItemAtPosition(0)).getTaskProgress() == 100);
             leave();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
             Thread.sleep(500);
@@ -218,7 +196,7 @@ public class UpgradeFragmentTest {
             click(R.id.ll_upgrade_native);
             ListView tasks = tasks();
             tasks.setSelection(tasks.getCount() - 1); // the first row, the first task's, scrolls out
-            waitFor(() -> ((UpgradeTaskInfo) tasks.getItemAtPosition(0)).getTaskProgress() >= 50);
+            Replies.waitFor(() -> ((UpgradeTaskInfo) tasks.getItemAtPosition(0)).getTaskProgress() >= 50);
             assertTrue(tasks.getFirstVisiblePosition() > 0);
         }
     }
