@@ -373,8 +373,12 @@ public class NewCameraActivity extends BaseActivity {
 						/** 全景拍照 */
 						if (mPhotoMode.equals("5")) {
 							setStartTakePhotoStatus();
-							mGetPanoramaStatusExecutor = Executors.newSingleThreadScheduledExecutor();
-							mGetPanoramaStatusExecutor.scheduleAtFixedRate(new GetPanoramaStatusTask(), 0, 500, TimeUnit.MILLISECONDS);
+							// A poller still running from the status poll goes on; a second one would
+							// be left behind, polling for good.
+							if (mGetPanoramaStatusExecutor == null) {
+								mGetPanoramaStatusExecutor = Executors.newSingleThreadScheduledExecutor();
+								mGetPanoramaStatusExecutor.scheduleAtFixedRate(new GetPanoramaStatusTask(), 0, 500, TimeUnit.MILLISECONDS);
+							}
 						}
 						break;
 
