@@ -176,11 +176,11 @@ public class StateRequestUtil {
 	 * print message bytes in LogCat.
 	 */
 
-	public static void printHexString(byte[] b, String flag) {
+	public static void printHexString(byte[] bytes, String flag) {
 		StringBuilder resultStr = new StringBuilder();
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < bytes.length; i++) {
 			// Masking stops sign extension, so byte -1 prints "ff" rather than "ffffffff".
-			String hex = Integer.toHexString(b[i] & 0xFF);
+			String hex = Integer.toHexString(bytes[i] & 0xFF);
 			if (hex.length() == 1) {
 				// Pad to two digits so bytes stay aligned.
 				hex = '0' + hex;

@@ -73,7 +73,7 @@ public class GetCurrentDroneStateRequest extends StateBaseRequest {
 			float current = (float) (a_current * 0.5);
 			int motorStatus = bb.getShort(30);
 			int imuStatus = bb.getShort(32);
-			int baroMaxGpsStatus = bb.getShort(34);
+			int baroMagGpsStatus = bb.getShort(34);
 			int flightMode = bb.getShort(36);
 			int vehicleType = bb.getShort(38);
 			int errorFlags = bb.getShort(40);
@@ -97,7 +97,7 @@ public class GetCurrentDroneStateRequest extends StateBaseRequest {
 			bundle.putInt(ConstantValue.DATA_STATE_MOTORSTATUS, motorStatus);
 			bundle.putInt(ConstantValue.DATA_STATE_IMUSTATUS, imuStatus);
 			bundle.putInt(ConstantValue.DATA_STATE_BAROMAGGPSSTATUS,
-					baroMaxGpsStatus);
+					baroMagGpsStatus);
 			bundle.putInt(ConstantValue.DATA_STATE_FLIGHTMODE, flightMode);
 			bundle.putInt(ConstantValue.DATA_STATE_VEHICLETYPE, vehicleType);
 			bundle.putInt(ConstantValue.DATA_STATE_ERRORFLAGS, errorFlags);
