@@ -229,9 +229,8 @@ public class UDPService extends Service {
                 e.printStackTrace();
             }
             // The packet length is the encoded byte count, so the whole message is sent.
-            int msg_length = message.getBytes().length;
             byte[] messageByte = message.getBytes();
-            DatagramPacket datagramPacket = new DatagramPacket(messageByte, msg_length, serverAddr, UDP_SERVER_PORT);
+            DatagramPacket datagramPacket = new DatagramPacket(messageByte, messageByte.length, serverAddr, UDP_SERVER_PORT);
             try {
                 datagramSocket.send(datagramPacket);
             } catch (IOException e) {

@@ -28,8 +28,7 @@ public class StartCommandRequest extends StateBaseRequest {
 			// Little-endian, like the command and the state reply.
 			ByteBuffer bb = ByteBuffer.wrap(responseContent);
 			bb.order(ByteOrder.LITTLE_ENDIAN);
-			int responseCode = bb.getInt(0);
-			this.resultCode = responseCode;
+			this.resultCode = bb.getInt(0);
 		}
 	}
 
