@@ -154,31 +154,31 @@ public class PowerRocker extends SurfaceView implements Runnable,
 				// Knob offset in pixels; positive y points down the screen.
 				x = mRockerPosition.x - mCtrlPoint.x;
 				y = mRockerPosition.y - mCtrlPoint.y;
-				short pitchData;
-				short panData;
+				short throttleData;
+				short yawData;
 				if(x <= -mErrorValue){
-					pitchData= 0;
+					throttleData= 0;
 				}else if(x >= mErrorValue){
-					pitchData= 2048;
+					throttleData= 2048;
 				}else{
 					// For mWheelRadius 160: x = 0 gives 1024, x = 40 gives 1024 * 200 / 160 =
 					// 1280, and x at or above 154 gives 2048.
-					pitchData= (short) (1024 * (mWheelRadius + x) / mWheelRadius);
+					throttleData= (short) (1024 * (mWheelRadius + x) / mWheelRadius);
 				}
 				
 				if(y <= -mErrorValue){
-					panData = 2048;		
+					yawData = 2048;		
 				}else if(y >= mErrorValue){
-					panData = 0;
+					yawData = 0;
 				}else{
 					// Up raises the value: y = -40 gives 1280 and y = 40 gives 768.
-					panData = (short) (1024 * (mWheelRadius - y) / mWheelRadius);
+					yawData = (short) (1024 * (mWheelRadius - y) / mWheelRadius);
 				}
 				
 				if(null != mOnPowerChangeListener){
 					// The first argument comes from the horizontal offset and the second from the
 					// vertical. Both are sent on the draw thread on every frame.
-					mOnPowerChangeListener.onPowerChange(pitchData, panData);
+					mOnPowerChangeListener.onPowerChange(throttleData, yawData);
 				}
 
 			} catch (Exception e) {
@@ -267,10 +267,10 @@ public class PowerRocker extends SurfaceView implements Runnable,
 	public interface OnPowerChangeListener{
 		/**
 		 * 动力控制变化
-		 * @param Chotle 油门
-		 * @param Yaw 航向
+		 * @param throttle 油门
+		 * @param yaw 航向
 		 */
-		void onPowerChange(short Chotle, short Yaw);
+		void onPowerChange(short throttle, short yaw);
 	}
 	private OnPowerChangeListener mOnPowerChangeListener;
 	public void setOnPowerChangeListener(OnPowerChangeListener listener){
