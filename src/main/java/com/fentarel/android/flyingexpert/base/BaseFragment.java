@@ -105,10 +105,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * These helpers do nothing while detached or finishing. The host activity must be a
 	 * BaseActivity, or the cast throws.
 	 */
-	protected void showToast(String Info) {
+	protected void showToast(String info) {
 		if (__AssertUI__()) {
 			BaseActivity activity = (BaseActivity) getActivity();
-			activity.showToast(Info);
+			activity.showToast(info);
 		}
 	}
 
