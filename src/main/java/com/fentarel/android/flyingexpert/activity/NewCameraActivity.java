@@ -672,9 +672,9 @@ public class NewCameraActivity extends BaseActivity {
 				timeChanged = false;
 				int currentItem = wheel.getCurrentItem();
 				LogX.i("test", "onScrollingFinishedwv_ev_value:current item is:" + currentItem);
-				// The wheel position indexes EVAdapter.iso directly, so the adapter set on this
+				// The wheel position indexes EVAdapter.ev directly, so the adapter set on this
 				// wheel must present the same array in the same order.
-				mEVValue = EVAdapter.iso[currentItem];
+				mEVValue = EVAdapter.ev[currentItem];
 				setExposureValueRequest(mEVValue);
 			}
 		};
@@ -757,10 +757,10 @@ public class NewCameraActivity extends BaseActivity {
 				timeChanged = false;
 				int currentItem = wheel.getCurrentItem();
 				LogX.i("test", "onScrollingFinishedwv_shutter_time_value:current item is:" + currentItem);
-				// The shutter wheel's position is read from ShutterTimeAdapter.iso by index, even
+				// The shutter wheel's position is read from ShutterTimeAdapter.shutterTimes by index, even
 				// though initShutterTimeStatus may have installed an adapter built from one of the
 				// shutterValue arrays.
-				mShutterTimeValue = ShutterTimeAdapter.iso[currentItem];
+				mShutterTimeValue = ShutterTimeAdapter.shutterTimes[currentItem];
 				setISORequest(mISOValue, mShutterTimeValue);
 			}
 		};

@@ -373,7 +373,7 @@ public class NewCameraActivity1 extends BaseActivity {
 				timeChanged = false;
 				int currentItem = wheel.getCurrentItem();
 				LogX.i("test", "onScrollingFinishedwv_ev_value:current item is:" + currentItem);
-				mEVValue = EVAdapter.iso[currentItem];
+				mEVValue = EVAdapter.ev[currentItem];
 				setExposureValueRequest(mEVValue);
 			}
 		};
@@ -457,7 +457,7 @@ public class NewCameraActivity1 extends BaseActivity {
 				timeChanged = false;
 				int currentItem = wheel.getCurrentItem();
 				LogX.i("test", "onScrollingFinishedwv_shutter_time_value:current item is:" + currentItem);
-				mShutterTimeValue = ShutterTimeAdapter.iso[currentItem];
+				mShutterTimeValue = ShutterTimeAdapter.shutterTimes[currentItem];
 				setISORequest(mISOValue, mShutterTimeValue);
 			}
 		};

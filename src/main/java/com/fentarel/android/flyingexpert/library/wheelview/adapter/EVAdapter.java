@@ -7,16 +7,16 @@ import android.content.Context;
  */
 public final class EVAdapter extends ArrayWheelAdapter<String> {
 
-	public static String[] iso = { "-2.0", "-1.5", "-1.0", "-0.5", "0.0", "0.5", "1.0", "1.5", "2.0" };
+	public static String[] ev = { "-2.0", "-1.5", "-1.0", "-0.5", "0.0", "0.5", "1.0", "1.5", "2.0" };
 
 	public EVAdapter(Context context) {
-		super(context, iso);
+		super(context, ev);
 	}
 
 	/**
-	 * Index of value in iso; an unknown value gives 0.
+	 * Index of value in ev; an unknown value gives 0.
 	 */
 	public int getPostionByValue(String value) {
-		return indexOf(iso, value);
+		return indexOf(ev, value);
 	}
 }

@@ -3,14 +3,15 @@ package com.fentarel.android.flyingexpert.library.wheelview.adapter;
 import android.content.Context;
 
 /**
- * Shutter time Adapter. iso is the list the newest adapter shows: callers read the wheel's value
- * as iso[position], so building an adapter with other items makes them the list.
+ * Shutter time Adapter. shutterTimes is the list the newest adapter shows: callers read the
+ * wheel's value as shutterTimes[position], so building an adapter with other items makes them the
+ * list.
  */
 public final class ShutterTimeAdapter extends ArrayWheelAdapter<String> {
 
 	private static final String[] ALL = { "4", "3", "2", "1", "1/30", "1/60", "1/125", "1/250", "1/500", "1/1000", "1/2000", "1/4000", "1/8000" };
 
-	public static String[] iso = ALL;
+	public static String[] shutterTimes = ALL;
 
 	public ShutterTimeAdapter(Context context) {
 		this(context, ALL);
@@ -18,13 +19,13 @@ public final class ShutterTimeAdapter extends ArrayWheelAdapter<String> {
 
 	public ShutterTimeAdapter(Context context, String[] items) {
 		super(context, items);
-		iso = items;
+		shutterTimes = items;
 	}
 
 	/**
-	 * Index of value in iso; an unknown value gives 0.
+	 * Index of value in shutterTimes; an unknown value gives 0.
 	 */
 	public int getPostionByValue(String value) {
-		return indexOf(iso, value);
+		return indexOf(shutterTimes, value);
 	}
 }
