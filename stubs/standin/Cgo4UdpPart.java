@@ -62,8 +62,8 @@ public class Cgo4UdpPart implements StandInCamera.Part {
 
     /** The layout UDPService reads: header fields, focus frames, then the value block. */
     static byte[] datagram(Cgo4Part.State s) {
-        int v = 0x30 + FOCUS_FRAMES * 0x10;
-        ByteBuffer b = ByteBuffer.allocate(v + 0x29);
+        int valueStart = 0x30 + FOCUS_FRAMES * 0x10;
+        ByteBuffer b = ByteBuffer.allocate(valueStart + 0x29);
         b.putShort(0, (short) 30); // fps
         b.putShort(2, (short) s.shutter);
         b.putInt(0x15, s.recording ? 100000 : 0); // bitrate
@@ -73,14 +73,14 @@ public class Cgo4UdpPart implements StandInCamera.Part {
         b.put(0x26, (byte) (s.whiteBalance.equals("auto") ? 1 : 0));
         b.put(0x2F, (byte) FOCUS_FRAMES);
         // Apertures and shutters are in 1/256 stops, so current2 (the divisor) is 256.
-        b.putShort(v, (short) s.apertureMax).putShort(v + 0x02, (short) s.aperture)
-                .putShort(v + 0x04, (short) s.apertureMin).putShort(v + 0x06, (short) 85)
-                .putShort(v + 0x08, (short) s.aperture).putShort(v + 0x0A, (short) 256);
-        b.putShort(v + 0x0C, (short) s.shutterMax).putShort(v + 0x0E, (short) s.shutter)
-                .putShort(v + 0x10, (short) s.shutterMin).putShort(v + 0x12, (short) 85)
-                .putShort(v + 0x14, (short) s.shutter).putShort(v + 0x16, (short) 256);
-        b.put(v + 0x24, (byte) s.ev);
-        b.putShort(v + 0x25, (short) s.focus).putShort(v + 0x27, (short) s.focus);
+        b.putShort(valueStart, (short) s.apertureMax).putShort(valueStart + 0x02, (short) s.aperture)
+                .putShort(valueStart + 0x04, (short) s.apertureMin).putShort(valueStart + 0x06, (short) 85)
+                .putShort(valueStart + 0x08, (short) s.aperture).putShort(valueStart + 0x0A, (short) 256);
+        b.putShort(valueStart + 0x0C, (short) s.shutterMax).putShort(valueStart + 0x0E, (short) s.shutter)
+                .putShort(valueStart + 0x10, (short) s.shutterMin).putShort(valueStart + 0x12, (short) 85)
+                .putShort(valueStart + 0x14, (short) s.shutter).putShort(valueStart + 0x16, (short) 256);
+        b.put(valueStart + 0x24, (byte) s.ev);
+        b.putShort(valueStart + 0x25, (short) s.focus).putShort(valueStart + 0x27, (short) s.focus);
         return b.array();
     }
 }

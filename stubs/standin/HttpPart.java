@@ -107,18 +107,18 @@ public class HttpPart implements StandInCamera.Part {
     private void handle(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
         camera.log("http " + query);
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         for (String pair : (query == null ? "" : query).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 // the app sends values unencoded: a '+' (an EV of "+1.0") stays a '+'
-                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
+                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8"));
             }
         }
         String reply;
         try {
             synchronized (this) {
-                reply = answer(p.getOrDefault("CMD", ""), p);
+                reply = answer(params.getOrDefault("CMD", ""), params);
             }
         } catch (RuntimeException e) {
             // a missing or malformed parameter
@@ -132,49 +132,49 @@ public class HttpPart implements StandInCamera.Part {
         }
     }
 
-    private String answer(String cmd, Map<String, String> p) {
+    private String answer(String cmd, Map<String, String> params) {
         switch (cmd) {
         case "INDEX_PAGE":
         case "GET_STATUS":
             return status();
         case "SET_CAM_MODE":
-            return set("cam_mode", Integer.parseInt(p.get("mode")));
+            return set("cam_mode", Integer.parseInt(params.get("mode")));
         case "SET_AE_ENABLE":
-            return set("ae_enable", Integer.parseInt(p.get("mode")));
+            return set("ae_enable", Integer.parseInt(params.get("mode")));
         case "SET_WHITEBLANCE_MODE":
-            return set("white_balance", Integer.parseInt(p.get("mode")));
+            return set("white_balance", Integer.parseInt(params.get("mode")));
         case "SET_METERING_MODE":
-            return set("metering_mode", Integer.parseInt(p.get("mode")));
+            return set("metering_mode", Integer.parseInt(params.get("mode")));
         case "SET_EXPOSURE_VALUE":
-            return set("exposure_value", p.get("mode"));
+            return set("exposure_value", params.get("mode"));
         case "SET_AUDIO_SW":
-            return set("audio_sw", p.get("mode"));
+            return set("audio_sw", params.get("mode"));
         case "SET_IQ_TYPE":
-            return set("iq_type", p.get("mode"));
+            return set("iq_type", params.get("mode"));
         case "SET_CAM_SCENE":
-            return set("cam_scene", p.get("cam_scene"));
+            return set("cam_scene", params.get("cam_scene"));
         case "SET_PHOTO_FORMAT":
-            return set("photo_format", p.get("value"));
+            return set("photo_format", params.get("value"));
         case "SET_VIDEO_MODE":
-            return set("video_mode", p.get("vidoe_mode"));
+            return set("video_mode", params.get("vidoe_mode"));
         case "SET_RTSP_VID":
-            return set("rtsp_res", p.get("rtsp_res"));
+            return set("rtsp_res", params.get("rtsp_res"));
         case "SET_SH_TM_ISO":
-            set("iso_value", p.get("iso_value"));
-            return set("shutter_time", p.get("shutter_time"));
+            set("iso_value", params.get("iso_value"));
+            return set("shutter_time", params.get("shutter_time"));
         case "SET_PHOTOMODE_SINGLE":
             return set("photo_mode", "1");
         case "SET_PHOTOMODE_TIMELAPSE":
             return set("photo_mode", "3");
         case "SET_PHOTOMODE_BURST":
-            set("photo_num", p.get("photonum"));
+            set("photo_num", params.get("photonum"));
             return set("photo_mode", "2");
         case "SET_PHOTOMODE_PANORAMA":
-            int layers = Integer.parseInt(p.get("layer"));
+            int layers = Integer.parseInt(params.get("layer"));
             settings.put("layers", layers);
-            settings.put("pitch_step", Integer.parseInt(p.getOrDefault("pitch", "0")));
-            settings.put("yaw_value", Integer.parseInt(p.getOrDefault("yaw", "45")));
-            settings.put("pic_counts", Integer.parseInt(p.getOrDefault("counts",
+            settings.put("pitch_step", Integer.parseInt(params.getOrDefault("pitch", "0")));
+            settings.put("yaw_value", Integer.parseInt(params.getOrDefault("yaw", "45")));
+            settings.put("pic_counts", Integer.parseInt(params.getOrDefault("counts",
                     String.valueOf(layers * PANORAMA_PICTURES_PER_LAYER))));
             return set("photo_mode", "5");
         case "GET_PHOTOMODE":
@@ -189,14 +189,14 @@ public class HttpPart implements StandInCamera.Part {
         case "GET_RTSP_VID":
             return json("rval", 0, "rtsp_res", settings.get("rtsp_res"));
         case "SET_TIME":
-            return json("rval", p.getOrDefault("time", "").matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d") ? 0 : -1);
+            return json("rval", params.getOrDefault("time", "").matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d:\\d\\d:\\d\\d") ? 0 : -1);
         case "SET_SPOT_METER_COORDS":
             // fractions of the live view, taken only in spot metering
-            float x = Float.parseFloat(p.get("x")), y = Float.parseFloat(p.get("y"));
+            float x = Float.parseFloat(params.get("x")), y = Float.parseFloat(params.get("y"));
             return json("rval", settings.get("metering_mode").equals(0) && x >= 0 && x <= 1 && y >= 0 && y <= 1 ? 0 : -1);
         case "request_bind":
             // one client at a time: a MAC address binds unless another one is bound already
-            String client = p.getOrDefault("client_mac_address", "").toLowerCase();
+            String client = params.getOrDefault("client_mac_address", "").toLowerCase();
             boolean mac = client.matches("([0-9a-f]{2}:){5}[0-9a-f]{2}") && (boundMac == null || boundMac.equals(client));
             if (mac) {
                 boundMac = client;
@@ -245,9 +245,9 @@ public class HttpPart implements StandInCamera.Part {
             packageOnCard = false;
             return json("rval", 0);
         case "SET_UPDATE_FILE_TYPE":
-            return json("rval", Integer.parseInt(p.get("type")) >= 0 && p.get("name") != null ? 0 : -1);
+            return json("rval", Integer.parseInt(params.get("type")) >= 0 && params.get("name") != null ? 0 : -1);
         case "SET_FTP_INFO":
-            return fetchOverFtp(p.get("info"), p.get("md5"));
+            return fetchOverFtp(params.get("info"), params.get("md5"));
         case "GET_FTP_STATUS":
             return json("rval", 0, "status", ftpStatus, "progress", ftpProgress);
         case "DECOMPRESS_UPLOADED_FILE":
