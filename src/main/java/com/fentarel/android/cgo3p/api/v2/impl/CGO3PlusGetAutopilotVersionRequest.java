@@ -36,12 +36,12 @@ public class CGO3PlusGetAutopilotVersionRequest extends CGO3PlusRequest {
 			resultCode = 0;
 			ByteBuffer buffer = ByteBuffer.wrap(responseContent);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
-			int value0 = buffer.get(9);
-			int value1 = buffer.get(10);
+			int lowByte = buffer.get(9);
+			int highByte = buffer.get(10);
 
 			// Bytes 9 and 10 are little-endian hundredths, so 0x2C, 0x01 gives 300, which becomes
 			// 3.0. Byte 10 is signed, so a high byte above 127 makes the result negative.
-			mAutopilotVersion = (float)((value1 * 256 + (value0 & 0xff)) * 0.01);
+			mAutopilotVersion = (float)((highByte * 256 + (lowByte & 0xff)) * 0.01);
 
 		}
 	}

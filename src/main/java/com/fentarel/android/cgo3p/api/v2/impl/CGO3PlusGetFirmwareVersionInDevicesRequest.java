@@ -41,19 +41,19 @@ public class CGO3PlusGetFirmwareVersionInDevicesRequest extends CGO3PlusRequest 
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			// Three signed little-endian shorts at offsets 9, 11 and 13, each in hundredths, so
 			// raw 250 gives 2.5.
-			int value0 = buffer.getShort(9);
-			int value1 = buffer.getShort(11);
-			int value2 = buffer.getShort(13);
+			int rawGimbalVersion = buffer.getShort(9);
+			int rawAutopilotVersion = buffer.getShort(11);
+			int rawLightStreamVersion = buffer.getShort(13);
 
-			mGimbalVersion = (float) (value0 * 0.01);
-			mAutopilotVersion = (float) (value1 * 0.01);
-			mLightStreamVersion = (float) (value2 * 0.01);
+			mGimbalVersion = (float) (rawGimbalVersion * 0.01);
+			mAutopilotVersion = (float) (rawAutopilotVersion * 0.01);
+			mLightStreamVersion = (float) (rawLightStreamVersion * 0.01);
 
 			// A fourth version at offset 15 is read only when byte 1 is 0x09, and it needs at
 			// least 17 bytes.
 			if (responseContent[1] == 0x09){
-				int value3 = buffer.getShort(15);
-				mRealSenceVersion = (float) (value3 * 0.01);
+				int rawRealSenceVersion = buffer.getShort(15);
+				mRealSenceVersion = (float) (rawRealSenceVersion * 0.01);
 			}
 
 		}

@@ -39,13 +39,13 @@ public class CGO3PlusGetFirmwareVersionInSDcardRequest extends CGO3PlusRequest {
 			ByteBuffer buffer = ByteBuffer.wrap(responseContent);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
 			// Little-endian shorts in hundredths, so bytes 0x90, 0x01 give 400, which becomes 4.0.
-			int value0 = buffer.getShort(9);
-			int value1 = buffer.getShort(11);
-			int value2 = buffer.getShort(13);
+			int rawGimbalVersion = buffer.getShort(9);
+			int rawAutopilotVersion = buffer.getShort(11);
+			int rawLightStreamVersion = buffer.getShort(13);
 
-			mGimbalVersion = (float) (value0 * 0.01);
-			mAutopilotVersion = (float) (value1 * 0.01);
-			mLightStreamVersion = (float) (value2 * 0.01);
+			mGimbalVersion = (float) (rawGimbalVersion * 0.01);
+			mAutopilotVersion = (float) (rawAutopilotVersion * 0.01);
+			mLightStreamVersion = (float) (rawLightStreamVersion * 0.01);
 
 		}
 	}

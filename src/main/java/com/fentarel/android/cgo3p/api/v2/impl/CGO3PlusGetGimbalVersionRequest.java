@@ -35,12 +35,12 @@ public class CGO3PlusGetGimbalVersionRequest extends CGO3PlusRequest {
 			resultCode = 0;
 			ByteBuffer buffer = ByteBuffer.wrap(responseContent);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
-			int value0 = buffer.get(9);
-			int value1 = buffer.get(10);
+			int lowByte = buffer.get(9);
+			int highByte = buffer.get(10);
 
 			// Little-endian hundredths from bytes 9 and 10. For example, 0xF4, 0x01 gives 500,
 			// which becomes 5.0. The high byte is signed.
-			mGimbalVersion = (float)((value1 * 256 + (value0 & 0xff)) * 0.01);
+			mGimbalVersion = (float)((highByte * 256 + (lowByte & 0xff)) * 0.01);
 
 		}
 	}

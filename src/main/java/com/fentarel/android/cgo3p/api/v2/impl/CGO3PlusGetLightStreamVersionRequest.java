@@ -35,12 +35,12 @@ public class CGO3PlusGetLightStreamVersionRequest extends CGO3PlusRequest {
 			resultCode = 0;
 			ByteBuffer buffer = ByteBuffer.wrap(responseContent);
 			buffer.order(ByteOrder.LITTLE_ENDIAN);
-			int value0 = buffer.get(9);
-			int value1 = buffer.get(10);
+			int lowByte = buffer.get(9);
+			int highByte = buffer.get(10);
 
 			// Bytes 9 and 10 combine low byte first, in hundredths. For example, 0x64, 0x00 gives
 			// 100, which becomes 1.0. The high byte is signed.
-			mLightStreamVersion = (float)((value1 * 256 + (value0 & 0xff)) * 0.01);
+			mLightStreamVersion = (float)((highByte * 256 + (lowByte & 0xff)) * 0.01);
 
 		}
 	}

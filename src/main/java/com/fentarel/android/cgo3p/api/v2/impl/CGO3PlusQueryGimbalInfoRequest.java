@@ -34,9 +34,9 @@ public class CGO3PlusQueryGimbalInfoRequest extends CGO3PlusRequest {
 			// The model number and version are unsigned 16-bit little-endian values from bytes 8-9
 			// and 10-11. For example, 0x03, 0x00 gives model 3. The response needs at least 12
 			// bytes.
-			int mGimbalNo = 0xff & responseContent[8];
-			mGimbalNo = mGimbalNo | ((0xff & responseContent[9]) << 8);
-			mGimbalModel = getReallyGimbalModel(mGimbalNo);
+			int gimbalNo = 0xff & responseContent[8];
+			gimbalNo = gimbalNo | ((0xff & responseContent[9]) << 8);
+			mGimbalModel = getReallyGimbalModel(gimbalNo);
 
 			mGimbalVersion = 0xff & responseContent[10];
 			mGimbalVersion = mGimbalVersion | ((0xff & responseContent[11]) << 8);
