@@ -44,8 +44,8 @@ public class GetMeteringModeRequest extends CGO3BaseRequest {
         if (resultCode == 0 && jsonObject.has("metering_mode")) {
             // getInt also accepts a numeric string; values other than 0, 1 and 2 leave mode
             // unchanged.
-            int ev = jsonObject.getInt("metering_mode");
-            switch(ev) {
+            int meteringMode = jsonObject.getInt("metering_mode");
+            switch(meteringMode) {
                 case 0:
                     mode = mContext.getString(R.string.setting_metering_spot);
                     break;

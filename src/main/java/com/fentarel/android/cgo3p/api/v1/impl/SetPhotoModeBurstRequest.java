@@ -8,21 +8,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SetPhotoModeBurstRequest extends CGO3BaseRequest {
-	private String currentValue = "3";
-	private String returnValue = "1s/3P";
+	private String photoNum = "3";
+	private String label = "1s/3P";
 	
 	/**
 	 * Only "1s/3P", "1s/5P" and "1s/7P" map to a photo count. Any other label keeps count "3",
 	 * while getCurrentValue still returns that label. A null value throws NullPointerException.
 	 */
 	public SetPhotoModeBurstRequest(String value) {
-		returnValue = value;
+		label = value;
 		if(value.equals("1s/3P")) {
-			currentValue = "3";
+			photoNum = "3";
 		} else if(value.equals("1s/5P")) {
-			currentValue = "5";
+			photoNum = "5";
 		} else if(value.equals("1s/7P")) {
-			currentValue = "7";
+			photoNum = "7";
 		}
 	}
 
@@ -40,7 +40,7 @@ public class SetPhotoModeBurstRequest extends CGO3BaseRequest {
 
 	@Override
     public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_PHOTO_MODE_BURST.cmd()+"&photonum="+ currentValue;
+		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_PHOTO_MODE_BURST.cmd()+"&photonum="+ photoNum;
 	    return url;
     }
 
@@ -49,11 +49,11 @@ public class SetPhotoModeBurstRequest extends CGO3BaseRequest {
 	 * is sent.
 	 */
 	public String getCurrentValue() {
-		return returnValue;
+		return label;
 	}
 	
 	public String getValue() {
-	  return currentValue;
+	  return photoNum;
 	}
 
 }
