@@ -217,8 +217,7 @@ public class NewInitCameraRequest extends CGO3BaseRequest {
 
 	@Override
     public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_INIT_CAMERA.cmd();
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_INIT_CAMERA.cmd();
     }
 
 	public String[] getCurValue() {

@@ -38,8 +38,7 @@ public class SetCameraSceneRequest extends CGO3BaseRequest {
 	@Override
     public String getUrl() {
 		// mCameraScene is appended without encoding, so it must already be safe in a query string.
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_CAM_SCENE.cmd()+"&cam_scene="+mCameraScene;
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_CAM_SCENE.cmd()+"&cam_scene="+mCameraScene;
     }
 	
 	public String getModeStr() {

@@ -47,8 +47,7 @@ public class SetMeteringModeRequest extends CGO3BaseRequest {
 	@Override
     public String getUrl() {
 		// Only the numeric mode goes to the camera. value is kept just for getValue.
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_METERING_MODE.cmd()+"&mode="+mode;
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_METERING_MODE.cmd()+"&mode="+mode;
     }
 
 	public String getValue() {

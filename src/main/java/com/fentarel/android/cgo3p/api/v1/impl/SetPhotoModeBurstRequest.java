@@ -40,8 +40,7 @@ public class SetPhotoModeBurstRequest extends CGO3BaseRequest {
 
 	@Override
     public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_PHOTO_MODE_BURST.cmd()+"&photonum="+ photoNum;
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_PHOTO_MODE_BURST.cmd()+"&photonum="+ photoNum;
     }
 
 	/**

@@ -41,7 +41,6 @@ public class SetPhotoModePanoramaRequest extends CGO3BaseRequest {
     public String getUrl() {
 		// The query sends layer, pitch, yaw, counts in that order, whatever order the constructor
 		// takes them in.
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_PHOTOMODE_PANORAMA.cmd()+"&layer="+layer+"&pitch="+pitch+"&yaw="+yaw+"&counts="+counts;
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_PHOTOMODE_PANORAMA.cmd()+"&layer="+layer+"&pitch="+pitch+"&yaw="+yaw+"&counts="+counts;
     }
 }

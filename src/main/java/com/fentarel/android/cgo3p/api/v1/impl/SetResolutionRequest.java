@@ -36,8 +36,7 @@ public class SetResolutionRequest extends CGO3BaseRequest {
 
 	@Override
     public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_VIDEO_MODE.cmd()+"&vidoe_mode="+ videoMode;
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_VIDEO_MODE.cmd()+"&vidoe_mode="+ videoMode;
     }
 
 	/**

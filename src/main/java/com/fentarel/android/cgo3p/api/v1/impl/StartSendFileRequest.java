@@ -49,13 +49,11 @@ public class StartSendFileRequest extends CGO3BaseRequest {
 	// tells the camera where to fetch the file from over FTP
 	@Override
     public String getUrl() {
-		String constStr = "ftp://";
-		String url = "http://192.168.42.1"
+		return "http://192.168.42.1"
 				+"/cgi-bin/cgi?CMD="+CGO3Command.URL_SET_FTP_INFO.cmd()+"&info"
-				+"="+constStr+FileSettings.getUserName()+":"+FileSettings.getPassword()+"@"+ipAddress
+				+"=ftp://"+FileSettings.getUserName()+":"+FileSettings.getPassword()+"@"+ipAddress
 				+":"+FileSettings.getPortNumber()+"/"
 				+fileName
 				+"&md5="+md5Value;
-	    return url;
     }
 }

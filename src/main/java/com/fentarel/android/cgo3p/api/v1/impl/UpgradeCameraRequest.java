@@ -41,7 +41,6 @@ public class UpgradeCameraRequest extends CGO3BaseRequest {
 
 	@Override
     public String getUrl() {
-		String url = "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_UPGRADE_CAMERA.cmd();
-	    return url;
+		return "http://192.168.42.1/cgi-bin/cgi?CMD="+CGO3Command.URL_UPGRADE_CAMERA.cmd();
     }
 }
