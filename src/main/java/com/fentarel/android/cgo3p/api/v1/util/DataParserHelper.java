@@ -34,12 +34,12 @@ public class DataParserHelper {
             bundle.putInt("longitude", buffer.getInt(8));
             // Scaled fields are in hundredths, so raw 12345 gives 123.45.
             bundle.putFloat("altitude", (float) (buffer.getInt(12) * 0.01));
-            bundle.putFloat("vx", (float) (((short) buffer.getShort(16)) * 0.01));
-            bundle.putFloat("vy", (float) (((short) buffer.getShort(18)) * 0.01));
-            bundle.putFloat("vz", (float) (((short) buffer.getShort(20)) * 0.01));
-            bundle.putFloat("roll", (float) (((short) buffer.getShort(22)) * 0.01));
-            bundle.putFloat("pitch", (float) (((short) buffer.getShort(24)) * 0.01));
-            bundle.putFloat("yaw", (float) (((short) buffer.getShort(26)) * 0.01));
+            bundle.putFloat("vx", (float) (buffer.getShort(16) * 0.01));
+            bundle.putFloat("vy", (float) (buffer.getShort(18) * 0.01));
+            bundle.putFloat("vz", (float) (buffer.getShort(20) * 0.01));
+            bundle.putFloat("roll", (float) (buffer.getShort(22) * 0.01));
+            bundle.putFloat("pitch", (float) (buffer.getShort(24) * 0.01));
+            bundle.putFloat("yaw", (float) (buffer.getShort(26) * 0.01));
 
             // Byte 28 packs a 7-bit count with a flag in the top bit.
             bundle.putInt("nsatNums", (data[28] & 0x7f));
