@@ -31,7 +31,7 @@ public class GetCameraUpgradeProgressRequest extends CGO3BaseRequest{
 	@Override
 	public void createRequestBody() throws JSONException {
 		
-		LogX.i("test_send", "StopRecordRequest");
+		LogX.i("test_send", "GetCameraUpgradeProgressRequest");
 	}
 
 	@Override

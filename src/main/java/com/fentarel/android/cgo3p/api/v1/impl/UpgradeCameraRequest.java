@@ -29,7 +29,7 @@ public class UpgradeCameraRequest extends CGO3BaseRequest {
 
 	@Override
 	public void createRequestBody() throws JSONException{
-		LogX.i("test_send", "StopRecordRequest");
+		LogX.i("test_send", "UpgradeCameraRequest");
 	}
 
 	@Override
