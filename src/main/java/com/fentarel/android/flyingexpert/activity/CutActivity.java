@@ -23,7 +23,7 @@ public class CutActivity extends ImageSdkBaseActivity {
 
 	@Override
 	protected void init() {
-		cropImageView = (ImageView) getView(R.id.cropImageView);
+		cropImageView = getView(R.id.cropImageView);
 		showToolBar(R.string.camerasdk_tab_cropper);
 		source = CameraSdkConstants.bitmap;
 		cropped = source;

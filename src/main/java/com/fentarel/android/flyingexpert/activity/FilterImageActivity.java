@@ -109,13 +109,13 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
         // Reset for each session. Crop, enhance or any filter except the first sets it, and it
         // decides whether the loading overlay shows on save.
         CameraSdkConstants.isEdit = false;
-        btn_done = (TextView) getView(R.id.camerasdk_title_txv_right_text);
-        loading_layout = (RelativeLayout) getView(R.id.loading);
-        tab_effect = (TextView) getView(R.id.txt_effect);
-        effect_listView = (HorizontalListView) getView(R.id.effect_listview);
-        mViewPager = (CustomViewPager) getView(R.id.viewpager);
-        txt_cropper = (TextView) getView(R.id.txt_cropper);
-        txt_enhance = (TextView) getView(R.id.txt_enhance);
+        btn_done = getView(R.id.camerasdk_title_txv_right_text);
+        loading_layout = getView(R.id.loading);
+        tab_effect = getView(R.id.txt_effect);
+        effect_listView = getView(R.id.effect_listview);
+        mViewPager = getView(R.id.viewpager);
+        txt_cropper = getView(R.id.txt_cropper);
+        txt_enhance = getView(R.id.txt_enhance);
         showLeftIcon();
         setActionBarTitle(getString(R.string.camerasdk_images_edit));
 

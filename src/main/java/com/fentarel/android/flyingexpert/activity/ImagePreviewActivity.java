@@ -37,7 +37,7 @@ public class ImagePreviewActivity extends ImageSdkBaseActivity implements Adapte
 
 	@Override
 	protected void init() {
-		lv_image_preview = (ListView) getView(R.id.lv_image_preview);
+		lv_image_preview = getView(R.id.lv_image_preview);
 		showLeftIcon();
 		setActionBarTitle(getString(R.string.gallery_title_gallery));
 		adapter = new PhotoAdapter();

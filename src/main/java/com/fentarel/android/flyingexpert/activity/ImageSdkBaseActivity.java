@@ -32,7 +32,7 @@ public abstract class ImageSdkBaseActivity extends BaseActivity {
 	protected void showToolBar(int titleRes) {
 		showLeftIcon();
 		setActionBarTitle(getString(titleRes));
-		TextView done = (TextView) getView(R.id.camerasdk_title_txv_right_text);
+		TextView done = getView(R.id.camerasdk_title_txv_right_text);
 		done.setText(R.string.camerasdk_done);
 		done.setVisibility(View.VISIBLE);
 		done.setOnClickListener(this);

@@ -30,10 +30,10 @@ public class PhotoEnhanceActivity extends ImageSdkBaseActivity implements SeekBa
 
 	@Override
 	protected void init() {
-		iv_img = (ImageView) getView(R.id.iv_img);
-		sb_brightness = (SeekBar) getView(R.id.seekBar1);
-		sb_contrast = (SeekBar) getView(R.id.seekBar2);
-		sb_saturation = (SeekBar) getView(R.id.seekBar3);
+		iv_img = getView(R.id.iv_img);
+		sb_brightness = getView(R.id.seekBar1);
+		sb_contrast = getView(R.id.seekBar2);
+		sb_saturation = getView(R.id.seekBar3);
 		showToolBar(R.string.camerasdk_tab_enhance);
 		source = CameraSdkConstants.bitmap;
 		enhanced = source;

@@ -53,7 +53,7 @@ public class Filter_Effect_Adapter extends BaseAdapter {
 		}
 		Filter_Effect_Info info = list.get(position);
 		((ImageView) convertView.findViewById(R.id.effect_img)).setImageResource(info.getDrawableRes());
-		TextView name = (TextView) convertView.findViewById(R.id.tv_name);
+		TextView name = convertView.findViewById(R.id.tv_name);
 		name.setText(info.getName());
 		name.setTextColor(mContext.getResources().getColor(position == selectItem
 				? R.color.camerasdk_txt_selected : R.color.camerasdk_txt_normal));
