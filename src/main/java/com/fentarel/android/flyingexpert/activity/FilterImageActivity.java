@@ -92,13 +92,13 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
                 // the only fragment.
                 CameraSdkConstants.bitmap = ((EfectFragment) fragments.get(current)).getCurrentBitMap();
                 intent.setClassName(this, "com.fentarel.android.flyingexpert.activity.CutActivity");
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, CameraSdkConstants.RequestCode_Croper);
                 break;
             case R.id.txt_enhance:
                 CameraSdkConstants.isEdit = true;
                 CameraSdkConstants.bitmap = ((EfectFragment) fragments.get(current)).getCurrentBitMap();
                 intent.setClassName(getApplication(), "com.fentarel.android.flyingexpert.activity.PhotoEnhanceActivity");
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, CameraSdkConstants.RequestCode_Croper);
                 break;
             default:
                 break;
@@ -252,8 +252,9 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a result code of 10001 reloads the current fragment's bitmap.
-        if (resultCode == 10001) {
+        // Only a result code of RequestCode_Croper (crop's or enhance's done) reloads the current
+        // fragment's bitmap.
+        if (resultCode == CameraSdkConstants.RequestCode_Croper) {
             ((EfectFragment) fragments.get(current)).setBitMap();
         }
 
