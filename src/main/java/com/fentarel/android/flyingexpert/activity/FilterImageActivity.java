@@ -53,7 +53,7 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
 
     private int current = 0;
     private TextView btn_done, txt_cropper, txt_enhance;
-    private boolean flag;
+    private boolean cropFirst;
 
     @Override
     protected void setContainer() {
@@ -161,14 +161,14 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
         mCameraSdkParameterInfo.setShow_camera(false);
         mCameraSdkParameterInfo.setSingle_mode(true);
         mCameraSdkParameterInfo.setImage_list(imageList);
-        flag = false;
-        // Croper_image was set false just above, so flag is always false here.
+        cropFirst = false;
+        // Croper_image was set false just above, so cropFirst is always false here.
         if (mCameraSdkParameterInfo.isSingle_mode() && mCameraSdkParameterInfo.isCroper_image()) {
-            flag = true;
+            cropFirst = true;
         }
         fragments = new ArrayList<Fragment>();
         for (int i = 0; i < imageList.size(); i++) {
-            EfectFragment ef = EfectFragment.newInstance(imageList.get(i), flag);
+            EfectFragment ef = EfectFragment.newInstance(imageList.get(i), cropFirst);
             fragments.add(ef);
         }
 
