@@ -223,7 +223,6 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         eadapter.setSelectItem(position);
-        final int x = position;
         final int width = view.getWidth();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -231,7 +230,7 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
                 // Scrolls by one item width less than the item's offset, minus a quarter width.
                 // With width 200 and position 3 this gives 200*2 - 50 = 350. It runs 200 ms after
                 // the click.
-                effect_listView.scrollTo(width * (x - 1) - width / 4);
+                effect_listView.scrollTo(width * (position - 1) - width / 4);
             }
         }, 200);
         GPUImageFilter filter;
@@ -242,7 +241,6 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
         } else {
             CameraSdkConstants.isEdit = true;
             Filter_Effect_Info info = effect_list.get(position);
-            info.getFilterType();
             filter = ImageFilterTools.createFilterForType(this, info.getFilterType());
             ((EfectFragment) fragments.get(0)).addEffect(filter);
 
