@@ -295,7 +295,7 @@ public class OfflineResourceDao {
      * Returns the first row matching both name and create date, or null when none matches or the
      * query fails.
      */
-    public ResourceInfo getResource(String names, String timeStamp) {
+    public ResourceInfo getResource(String fileName, String timeStamp) {
         SQLiteDatabase db = openAndLockDB();
         Cursor cursor = null;
         ResourceInfo info = null;
@@ -303,7 +303,7 @@ public class OfflineResourceDao {
             String selectSql = "select * from " + DBConfig.TABLE_OFFLINE_RESOURCE + " where "
                     + DBConfig.OFFLINE_RESOURCE_FILE_NAME + "=? and " + DBConfig.OFFLINE_RESOURCE_FILE_CREATE_DATE
                     + "=?";
-            cursor = db.rawQuery(selectSql, new String[]{names, timeStamp});
+            cursor = db.rawQuery(selectSql, new String[]{fileName, timeStamp});
             if (cursor.moveToFirst()) {
                 // 获得文件名字
                 String name = cursor.getString(cursor.getColumnIndex(DBConfig.OFFLINE_RESOURCE_FILE_NAME));
