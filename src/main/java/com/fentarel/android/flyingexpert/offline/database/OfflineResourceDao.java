@@ -271,8 +271,8 @@ public class OfflineResourceDao {
                 // Rows with an empty local path or a missing file are left out of the result but
                 // stay in the table.
                 if (!TextUtils.isEmpty(localUri)) {
-                    File tempFile = new File(localUri);
-                    if (tempFile != null && tempFile.exists()) {
+                    File localFile = new File(localUri);
+                    if (localFile.exists()) {
                         ResourceInfo info = new ResourceInfo(fileName, createDate, downloadDate, size, link,
                                 streamType, localUri, type, hasDownloaded, isEdit, thumbUri);
                         infos.add(info);
