@@ -66,15 +66,15 @@ public class CutActivity extends ImageSdkBaseActivity {
 		}
 	}
 
-	/** Cuts the largest centred part of the image whose width:height is w:h. */
-	private void crop(int w, int h) {
+	/** Cuts the largest centred part of the image whose width:height is ratioWidth:ratioHeight. */
+	private void crop(int ratioWidth, int ratioHeight) {
 		int width = source.getWidth();
 		int height = source.getHeight();
 		int cutWidth = width;
-		int cutHeight = width * h / w;
+		int cutHeight = width * ratioHeight / ratioWidth;
 		if (cutHeight > height) {
 			cutHeight = height;
-			cutWidth = height * w / h;
+			cutWidth = height * ratioWidth / ratioHeight;
 		}
 		cropped = Bitmap.createBitmap(source, (width - cutWidth) / 2, (height - cutHeight) / 2, cutWidth, cutHeight);
 		cropImageView.setImageBitmap(cropped);
