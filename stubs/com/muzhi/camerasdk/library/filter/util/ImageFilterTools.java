@@ -43,16 +43,16 @@ public class ImageFilterTools {
 
     /** Builds the type's colour matrix: a saturation change (luma weights) scaled per channel. */
     public static GPUImageFilter createFilterForType(Context context, FilterType type) {
-        float s = type.saturation;
+        float saturation = type.saturation;
         float[] luma = {0.213f, 0.715f, 0.072f};
-        float[] m = new float[12];
+        float[] matrix = new float[12];
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
-                float v = luma[col] * (1 - s) + (row == col ? s : 0);
-                m[row * 4 + col] = v * type.gain[row];
+                float weight = luma[col] * (1 - saturation) + (row == col ? saturation : 0);
+                matrix[row * 4 + col] = weight * type.gain[row];
             }
-            m[row * 4 + 3] = type.lift;
+            matrix[row * 4 + 3] = type.lift;
         }
-        return new GPUImageFilter(m);
+        return new GPUImageFilter(matrix);
     }
 }
