@@ -53,7 +53,7 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
 
     private int current = 0;
     private TextView btn_done, txt_cropper, txt_enhance;
-    private boolean flag;
+    private boolean cropFirst;
 
     @Override
     protected void setContainer() {
@@ -92,13 +92,13 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
                 // the only fragment.
                 CameraSdkConstants.bitmap = ((EfectFragment) fragments.get(current)).getCurrentBitMap();
                 intent.setClassName(this, "com.fentarel.android.flyingexpert.activity.CutActivity");
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, CameraSdkConstants.RequestCode_Croper);
                 break;
             case R.id.txt_enhance:
                 CameraSdkConstants.isEdit = true;
                 CameraSdkConstants.bitmap = ((EfectFragment) fragments.get(current)).getCurrentBitMap();
                 intent.setClassName(getApplication(), "com.fentarel.android.flyingexpert.activity.PhotoEnhanceActivity");
-                startActivityForResult(intent, 10001);
+                startActivityForResult(intent, CameraSdkConstants.RequestCode_Croper);
                 break;
             default:
                 break;
@@ -109,13 +109,13 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
         // Reset for each session. Crop, enhance or any filter except the first sets it, and it
         // decides whether the loading overlay shows on save.
         CameraSdkConstants.isEdit = false;
-        btn_done = (TextView) getView(R.id.camerasdk_title_txv_right_text);
-        loading_layout = (RelativeLayout) getView(R.id.loading);
-        tab_effect = (TextView) getView(R.id.txt_effect);
-        effect_listView = (HorizontalListView) getView(R.id.effect_listview);
-        mViewPager = (CustomViewPager) getView(R.id.viewpager);
-        txt_cropper = (TextView) getView(R.id.txt_cropper);
-        txt_enhance = (TextView) getView(R.id.txt_enhance);
+        btn_done = getView(R.id.camerasdk_title_txv_right_text);
+        loading_layout = getView(R.id.loading);
+        tab_effect = getView(R.id.txt_effect);
+        effect_listView = getView(R.id.effect_listview);
+        mViewPager = getView(R.id.viewpager);
+        txt_cropper = getView(R.id.txt_cropper);
+        txt_enhance = getView(R.id.txt_enhance);
         showLeftIcon();
         setActionBarTitle(getString(R.string.camerasdk_images_edit));
 
@@ -161,14 +161,14 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
         mCameraSdkParameterInfo.setShow_camera(false);
         mCameraSdkParameterInfo.setSingle_mode(true);
         mCameraSdkParameterInfo.setImage_list(imageList);
-        flag = false;
-        // Croper_image was set false just above, so flag is always false here.
+        cropFirst = false;
+        // Croper_image was set false just above, so cropFirst is always false here.
         if (mCameraSdkParameterInfo.isSingle_mode() && mCameraSdkParameterInfo.isCroper_image()) {
-            flag = true;
+            cropFirst = true;
         }
         fragments = new ArrayList<Fragment>();
         for (int i = 0; i < imageList.size(); i++) {
-            EfectFragment ef = EfectFragment.newInstance(imageList.get(i), flag);
+            EfectFragment ef = EfectFragment.newInstance(imageList.get(i), cropFirst);
             fragments.add(ef);
         }
 
@@ -223,7 +223,6 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         eadapter.setSelectItem(position);
-        final int x = position;
         final int width = view.getWidth();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -231,7 +230,7 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
                 // Scrolls by one item width less than the item's offset, minus a quarter width.
                 // With width 200 and position 3 this gives 200*2 - 50 = 350. It runs 200 ms after
                 // the click.
-                effect_listView.scrollTo(width * (x - 1) - width / 4);
+                effect_listView.scrollTo(width * (position - 1) - width / 4);
             }
         }, 200);
         GPUImageFilter filter;
@@ -242,7 +241,6 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
         } else {
             CameraSdkConstants.isEdit = true;
             Filter_Effect_Info info = effect_list.get(position);
-            info.getFilterType();
             filter = ImageFilterTools.createFilterForType(this, info.getFilterType());
             ((EfectFragment) fragments.get(0)).addEffect(filter);
 
@@ -252,8 +250,9 @@ public class FilterImageActivity extends ImageSdkBaseActivity implements Adapter
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a result code of 10001 reloads the current fragment's bitmap.
-        if (resultCode == 10001) {
+        // Only a result code of RequestCode_Croper (crop's or enhance's done) reloads the current
+        // fragment's bitmap.
+        if (resultCode == CameraSdkConstants.RequestCode_Croper) {
             ((EfectFragment) fragments.get(current)).setBitMap();
         }
 

@@ -271,8 +271,8 @@ public class OfflineResourceDao {
                 // Rows with an empty local path or a missing file are left out of the result but
                 // stay in the table.
                 if (!TextUtils.isEmpty(localUri)) {
-                    File tempFile = new File(localUri);
-                    if (tempFile != null && tempFile.exists()) {
+                    File localFile = new File(localUri);
+                    if (localFile.exists()) {
                         ResourceInfo info = new ResourceInfo(fileName, createDate, downloadDate, size, link,
                                 streamType, localUri, type, hasDownloaded, isEdit, thumbUri);
                         infos.add(info);
@@ -295,7 +295,7 @@ public class OfflineResourceDao {
      * Returns the first row matching both name and create date, or null when none matches or the
      * query fails.
      */
-    public ResourceInfo getResource(String names, String timeStamp) {
+    public ResourceInfo getResource(String fileName, String timeStamp) {
         SQLiteDatabase db = openAndLockDB();
         Cursor cursor = null;
         ResourceInfo info = null;
@@ -303,7 +303,7 @@ public class OfflineResourceDao {
             String selectSql = "select * from " + DBConfig.TABLE_OFFLINE_RESOURCE + " where "
                     + DBConfig.OFFLINE_RESOURCE_FILE_NAME + "=? and " + DBConfig.OFFLINE_RESOURCE_FILE_CREATE_DATE
                     + "=?";
-            cursor = db.rawQuery(selectSql, new String[]{names, timeStamp});
+            cursor = db.rawQuery(selectSql, new String[]{fileName, timeStamp});
             if (cursor.moveToFirst()) {
                 // 获得文件名字
                 String name = cursor.getString(cursor.getColumnIndex(DBConfig.OFFLINE_RESOURCE_FILE_NAME));
