@@ -132,8 +132,7 @@ public class ApertureAdapter {
             // Steps back one from the first value above minValue, so a limit between entries
             // rounds down: 600 selects 598 (F2.2).
             if (minValue < curValue) {
-                int tmp = i - 1;
-                return tmp;
+                return i - 1;
             }
         }
 
@@ -163,8 +162,7 @@ public class ApertureAdapter {
                 // minIndex 6 and 700 give 8 - 6 = 2, which is F2.5.
                 return i - minIndex;
             } else if (ssValue < curValue) {
-                int tmp = i - 1;
-                return tmp - minIndex;
+                return i - 1 - minIndex;
             }
         }
 

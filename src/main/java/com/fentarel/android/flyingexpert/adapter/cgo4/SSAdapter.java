@@ -235,8 +235,7 @@ public class SSAdapter {
 			// Steps back one from the first value above minValue, so a limit that falls between
 			// entries picks the entry below it.
 			if (minValue < curValue) {
-				int tmp = i-1;
-				return tmp;
+				return i-1;
 			}
 		}
 		
@@ -266,8 +265,7 @@ public class SSAdapter {
 			if(curValue == ssValue) {
 				return i - minIndex;
 			} else if(ssValue < curValue) {
-				int tmp = i-1;
-				return tmp - minIndex;
+				return i-1 - minIndex;
 			}
 		}
 
