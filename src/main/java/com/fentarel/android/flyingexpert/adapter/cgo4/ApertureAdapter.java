@@ -154,19 +154,19 @@ public class ApertureAdapter {
     /**
      * get the default aperture values fit the values of camera.
      */
-    public int getCurrentValueIndex(int ssValue) {
+    public int getCurrentValueIndex(int avValue) {
         for (int i = 0; i < avValueList.size(); i++) {
             int curValue = Integer.parseInt(avValueList.get(i));
-            if (curValue == ssValue) {
+            if (curValue == avValue) {
                 // Relative to the latest range; before any range call minIndex is 0. Example:
                 // minIndex 6 and 700 give 8 - 6 = 2, which is F2.5.
                 return i - minIndex;
-            } else if (ssValue < curValue) {
+            } else if (avValue < curValue) {
                 return i - 1 - minIndex;
             }
         }
 
-        // Reached only when ssValue is above every table value.
+        // Reached only when avValue is above every table value.
         return 0;
     }
 }
