@@ -66,8 +66,7 @@ public class CGO4RTSPUtil {
 	public void sendRequest(Context context, CGO4RTSPRequest request, Message message) {
 		// Set on every submission, so a request object that is sent again starts out valid.
 		request.valid = true;
-		RequestRunnable dataSubmitThread = new RequestRunnable(context,request,message);
-		mRequestThreadPoolExecutor.execute(dataSubmitThread);
+		mRequestThreadPoolExecutor.execute(new RequestRunnable(context,request,message));
 	}
 	
     private class RequestRunnable implements Runnable {
