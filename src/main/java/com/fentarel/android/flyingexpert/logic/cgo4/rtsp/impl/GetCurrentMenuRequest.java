@@ -49,7 +49,7 @@ public class GetCurrentMenuRequest extends CGO4RTSPRequest {
 
 		List<MenuInfo> menuInfos = null;
 		MenuInfo menuInfo = null;
-		int MENU_INDEX = 0;
+		int menuIndex = 0;
 
 		XmlPullParser xmlParser = Xml.newPullParser();
 		xmlParser.setInput(new StringReader(responseContent));
@@ -107,7 +107,7 @@ public class GetCurrentMenuRequest extends CGO4RTSPRequest {
 						}
 					} 
 					menuInfos.add(menuInfo);
-					MENU_INDEX++;
+					menuIndex++;
 				}
 				break;
 			case XmlPullParser.END_TAG:
