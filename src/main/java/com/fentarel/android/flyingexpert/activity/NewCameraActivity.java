@@ -890,8 +890,8 @@ public class NewCameraActivity extends BaseActivity {
 	 * This only paints the current mode's button red; it does not clear other buttons. Unknown
 	 * modes leave oldSelectedItemId unchanged.
 	 */
-	private void initWhiteBlanceStatus(int oldWhiteBlanceValue) {
-		switch (oldWhiteBlanceValue) {
+	private void initWhiteBlanceStatus(int wbMode) {
+		switch (wbMode) {
 		case 0:// auto
 			bt_wb_awb.setBackgroundResource(R.drawable.shape_red_rectangle);
 			oldSelectedItemId = getResourceId(bt_wb_awb);
@@ -939,11 +939,11 @@ public class NewCameraActivity extends BaseActivity {
 		wv_iso_value.setCurrentItem(position);
 	}
 
-	private void initShutterTimeStatus(String string) {
+	private void initShutterTimeStatus(String videoMode) {
 		// The shutter list is chosen from the resolution prefix, the version type and the camera
 		// mode (1 video, 2 photo). Only CGO3P in photo mode gets shutterValue4, whose "4" to "1"
 		// entries are the slow-shutter values handled after takePhotoRequest.
-		if (string.startsWith("4096x2160")) {
+		if (videoMode.startsWith("4096x2160")) {
 			if (mVersionType.equals("CGO3")) {
 				mShutterTimeAdapter = new ShutterTimeAdapter(getApplicationContext(), shutterValue1);
 			} else if (mVersionType.equals("CGO3P")) {
@@ -954,7 +954,7 @@ public class NewCameraActivity extends BaseActivity {
 					wv_shutter_time_value.setCurrentItem(4);
 				}
 			}
-		} else if (string.startsWith("3840x2160")) {
+		} else if (videoMode.startsWith("3840x2160")) {
 			if (mVersionType.equals("CGO3")) {
 				mShutterTimeAdapter = new ShutterTimeAdapter(getApplicationContext(), shutterValue1);
 			} else if (mVersionType.equals("CGO3P")) {
@@ -965,7 +965,7 @@ public class NewCameraActivity extends BaseActivity {
 					wv_shutter_time_value.setCurrentItem(4);
 				}
 			}
-		} else if (string.startsWith("2560x1440")) {
+		} else if (videoMode.startsWith("2560x1440")) {
 			if (mVersionType.equals("CGO3")) {
 				mShutterTimeAdapter = new ShutterTimeAdapter(getApplicationContext(), shutterValue1);
 			} else if (mVersionType.equals("CGO3P")) {
@@ -976,10 +976,10 @@ public class NewCameraActivity extends BaseActivity {
 					wv_shutter_time_value.setCurrentItem(4);
 				}
 			}
-		} else if (string.startsWith("1920x1080")) {
+		} else if (videoMode.startsWith("1920x1080")) {
 			// A 1920x1080 string not listed below, or a camera mode other than 1 or 2, keeps
 			// whatever adapter is already set.
-			switch (string) {
+			switch (videoMode) {
 			case "1920x1080F60":
 			case "1920x1080F50":
 			case "1920x1080F48":
@@ -1445,7 +1445,7 @@ public class NewCameraActivity extends BaseActivity {
 	private VideoView.OnDataChangeListener mDataChangeListener = new VideoView.OnDataChangeListener() {
 
 		@Override
-		public void onDataChange(byte[] padding, int len) {
+		public void onDataChange(byte[] data, int len) {
 			// Frames are parsed only while the histogram panel is shown. The len argument is not
 			// used; all bounds come from the array itself.
 			if (isShowing) {
@@ -1453,7 +1453,7 @@ public class NewCameraActivity extends BaseActivity {
 					// Reading past the end of the buffer, or finding fewer than 64 bytes after the
 					// marker, throws. The empty catch then drops the frame, and the chart keeps
 					// its previous histogram.
-					ByteBuffer buffer = ByteBuffer.wrap(padding);
+					ByteBuffer buffer = ByteBuffer.wrap(data);
 					buffer.order(ByteOrder.LITTLE_ENDIAN);
 					int index = 1;
 					int type0 = buffer.get(0);
@@ -1475,7 +1475,7 @@ public class NewCameraActivity extends BaseActivity {
 						/** 跳过标识头部 */
 						index = index + 3;
 						byte[] dst = new byte[64];
-						System.arraycopy(padding, index, dst, 0, dst.length);
+						System.arraycopy(data, index, dst, 0, dst.length);
 
 						int datas[] = new int[64];
 						for (int i = 0; i < datas.length; i++) {
