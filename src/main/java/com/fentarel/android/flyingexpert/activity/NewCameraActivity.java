@@ -2020,7 +2020,7 @@ public class NewCameraActivity extends BaseActivity {
 		l.setEnabled(false);
 		// setData has already created the data set, so getData is not null here. setData leaves
 		// fill unset, so the else branch gives the set a white fill at alpha 200.
-		List<ILineDataSet> sets = ((LineData) mChart.getData()).getDataSets();
+		List<ILineDataSet> sets = mChart.getData().getDataSets();
 
 		for (ILineDataSet iSet : sets) {
 			LineDataSet set = (LineDataSet) iSet;
