@@ -2001,23 +2001,23 @@ public class NewCameraActivity extends BaseActivity {
 		mChart.setPinchZoom(false);
 		mChart.setDrawGridBackground(false);
 		mChart.setMaxHighlightDistance(300);
-		XAxis x = mChart.getXAxis();
-		x.setEnabled(false);
-		YAxis y = mChart.getAxisLeft();
-		y.setLabelCount(6, true);
-		y.setTextColor(Color.BLACK);
-		y.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-		y.setDrawGridLines(false);
-		y.setEnabled(false);
-		y.setStartAtZero(true);
+		XAxis xAxis = mChart.getXAxis();
+		xAxis.setEnabled(false);
+		YAxis leftAxis = mChart.getAxisLeft();
+		leftAxis.setLabelCount(6, true);
+		leftAxis.setTextColor(Color.BLACK);
+		leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setEnabled(false);
+		leftAxis.setStartAtZero(true);
 		mChart.getAxisRight().setEnabled(false);
 		// add data
-		int d[] = new int[64];
+		int emptyBins[] = new int[64];
 		// Sixty-four zero bins create the single data set that later frames only overwrite.
-		setData(d);
+		setData(emptyBins);
 		// get the legend (only possible after setting data)
-		Legend l = mChart.getLegend();
-		l.setEnabled(false);
+		Legend legend = mChart.getLegend();
+		legend.setEnabled(false);
 		// setData has already created the data set, so getData is not null here. setData leaves
 		// fill unset, so the else branch gives the set a white fill at alpha 200.
 		List<ILineDataSet> sets = mChart.getData().getDataSets();
