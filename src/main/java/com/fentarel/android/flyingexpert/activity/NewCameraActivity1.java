@@ -1481,9 +1481,9 @@ public class NewCameraActivity1 extends BaseActivity {
 
 	}
     
-    public void setCameraModeRequest(int mAEMode) {
+    public void setCameraModeRequest(int mode) {
 		mSetCameraModeRequest = new SetCameraModeRequest();
-		mSetCameraModeRequest.setMode(mAEMode);
+		mSetCameraModeRequest.setMode(mode);
 		CGO3RequestManager.sendRequest(getApplicationContext(), mSetCameraModeRequest, mHandler.obtainMessage(11));
 	}
     
