@@ -42,8 +42,8 @@ public class AlertDialog {
 		common_alert_dialog_content.setText(text);
 	}
 
-	public void setCancelable(boolean b) {
-		alertDialog.setCancelable(b);
+	public void setCancelable(boolean cancelable) {
+		alertDialog.setCancelable(cancelable);
 	}
 
 	public void setPositiveButton(String text, View.OnClickListener listener) {
