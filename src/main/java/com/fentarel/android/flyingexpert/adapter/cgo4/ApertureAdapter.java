@@ -132,8 +132,7 @@ public class ApertureAdapter {
             // Steps back one from the first value above minValue, so a limit between entries
             // rounds down: 600 selects 598 (F2.2).
             if (minValue < curValue) {
-                int tmp = i - 1;
-                return tmp;
+                return i - 1;
             }
         }
 
@@ -155,20 +154,19 @@ public class ApertureAdapter {
     /**
      * get the default aperture values fit the values of camera.
      */
-    public int getCurrentValueIndex(int ssValue) {
+    public int getCurrentValueIndex(int avValue) {
         for (int i = 0; i < avValueList.size(); i++) {
             int curValue = Integer.parseInt(avValueList.get(i));
-            if (curValue == ssValue) {
+            if (curValue == avValue) {
                 // Relative to the latest range; before any range call minIndex is 0. Example:
                 // minIndex 6 and 700 give 8 - 6 = 2, which is F2.5.
                 return i - minIndex;
-            } else if (ssValue < curValue) {
-                int tmp = i - 1;
-                return tmp - minIndex;
+            } else if (avValue < curValue) {
+                return i - 1 - minIndex;
             }
         }
 
-        // Reached only when ssValue is above every table value.
+        // Reached only when avValue is above every table value.
         return 0;
     }
 }
