@@ -150,13 +150,13 @@ public class CGO3BurstFragment extends BaseFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
 
         // The progress broadcast goes out before the request is built.
         mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
 
-        SettingsItemInfo info = (SettingsItemInfo) mAdapter.getItem(arg2);
+        SettingsItemInfo info = (SettingsItemInfo) mAdapter.getItem(position);
         setPhotoModeBurstRequest(info.getValue());
     }
 }

@@ -120,11 +120,11 @@ public class CGO3ColorFragment extends BaseFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
 
         // The row position, not the item value, is sent as the mode, e.g. the third row sends "2".
         // Reordering the adapter changes what each row sets.
-        setHueRequest(String.valueOf(arg2));
+        setHueRequest(String.valueOf(position));
     }
 }

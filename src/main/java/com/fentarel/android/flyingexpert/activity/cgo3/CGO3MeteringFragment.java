@@ -130,12 +130,12 @@ public class CGO3MeteringFragment extends BaseFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
 
         mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
 
         // The item value is passed on as the mode string.
-        setMeteringModeRequest(((SettingsItemInfo)mAdapter.getItem(arg2)).getValue());
+        setMeteringModeRequest(((SettingsItemInfo)mAdapter.getItem(position)).getValue());
     }
 }

@@ -160,10 +160,10 @@ public class CGO3PanaromaFragment1 extends BaseFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The host is asked by broadcast to show a progress dialog before the request is sent.
         mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
-		setPhotoModePanoramaRequest(arg2);
+		setPhotoModePanoramaRequest(position);
 	}
 
 	private class PanaromaAdapter extends BaseAdapter {

@@ -291,11 +291,11 @@ public class CGO3PhotoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		mContext.sendBroadcast(new Intent(
 				"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
-		setPhotoFormatRequest(((SettingsItemInfo) photoAdapter.getItem(arg2))
+		setPhotoFormatRequest(((SettingsItemInfo) photoAdapter.getItem(position))
 				.getValue());
 
 	}
@@ -303,12 +303,12 @@ public class CGO3PhotoFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener modeItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions follow the mode list: 0 burst, 1 timelapse, 2 panorama, 3 single. Burst
 			// and timelapse need jpg; burst and panorama open a sub-screen instead of sending a
 			// request.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				if ("jpg".equals(mCurrentFormat)) {
 					CGO3BurstFragment photoFragment = new CGO3BurstFragment();
