@@ -156,7 +156,7 @@ public class CGO3BurstFragment extends BaseFragment {
         // The progress broadcast goes out before the request is built.
         mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
 
-        SettingsItemInfo info = (SettingsItemInfo) mAdapter.getItem(position);
+        SettingsItemInfo info = mAdapter.getItem(position);
         setPhotoModeBurstRequest(info.getValue());
     }
 }

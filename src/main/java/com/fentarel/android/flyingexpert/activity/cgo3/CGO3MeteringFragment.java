@@ -136,6 +136,6 @@ public class CGO3MeteringFragment extends BaseFragment {
         mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
 
         // The item value is passed on as the mode string.
-        setMeteringModeRequest(((SettingsItemInfo)mAdapter.getItem(position)).getValue());
+        setMeteringModeRequest(mAdapter.getItem(position).getValue());
     }
 }

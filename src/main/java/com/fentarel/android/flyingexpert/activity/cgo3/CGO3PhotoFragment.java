@@ -295,7 +295,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 		super.onItemClick(parent, view, position, id);
 		mContext.sendBroadcast(new Intent(
 				"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
-		setPhotoFormatRequest(((SettingsItemInfo) photoAdapter.getItem(position))
+		setPhotoFormatRequest(photoAdapter.getItem(position)
 				.getValue());
 
 	}

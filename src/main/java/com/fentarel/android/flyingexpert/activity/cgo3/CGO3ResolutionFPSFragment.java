@@ -185,7 +185,7 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 				((NewSettingsActivity)getActivity()).setShowAWBMode(1);
 				
 				mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
-				SettingsItemInfo item = (SettingsItemInfo)resolutionFPSAdapter.getItem(position);
+				SettingsItemInfo item = resolutionFPSAdapter.getItem(position);
 				// Same request as the unlocked path in onItemClick, sent once the user confirms.
 				setResolutionRequest(resolution + item.getValue(), -1);
 			}
@@ -219,7 +219,7 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 			showLockTips(position);
 		}else {
 			mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
-			SettingsItemInfo item = (SettingsItemInfo)resolutionFPSAdapter.getItem(position);
+			SettingsItemInfo item = resolutionFPSAdapter.getItem(position);
 			setResolutionRequest(resolution + item.getValue(), -1);
 		}
 

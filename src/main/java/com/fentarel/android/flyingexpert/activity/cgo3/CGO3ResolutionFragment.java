@@ -43,7 +43,7 @@ public class CGO3ResolutionFragment extends BaseFragment {
 		Bundle bundle = new Bundle();
 		// The key must be "resolution", the name CGO3ResolutionFPSFragment reads. Adapter items
 		// are Strings.
-		bundle.putString("resolution", (String) resolutionAdapter.getItem(position));
+		bundle.putString("resolution", resolutionAdapter.getItem(position));
 		fragment.setArguments(bundle);
 		getFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fragment_place, fragment).commit();
 		// Runs the replace right away instead of leaving it queued.

@@ -82,7 +82,7 @@ public class CGO3VideoFragment extends BaseFragment {
 		super.onItemClick(parent, view, position, id);
 		// Shows the progress dialog before the request. Success sends ACTION_RESTART_VIDEO_VIEW.
 		mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
-		SettingsItemInfo item = (SettingsItemInfo)videoAdapter.getItem(position);
+		SettingsItemInfo item = videoAdapter.getItem(position);
 		setVideoResolutionRequest(item.getValue());
 	}
 	
