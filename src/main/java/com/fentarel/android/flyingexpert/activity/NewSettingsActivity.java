@@ -627,8 +627,8 @@ public class NewSettingsActivity extends BaseActivity {
 			rl_photo.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexVideo:
-			CGO3VideoFragment resolutionFragment1 = new CGO3VideoFragment();
-			transaction.replace(R.id.fragment_place, resolutionFragment1);
+			CGO3VideoFragment videoFragment = new CGO3VideoFragment();
+			transaction.replace(R.id.fragment_place, videoFragment);
 			rl_display.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexScene:
@@ -637,8 +637,8 @@ public class NewSettingsActivity extends BaseActivity {
 			rl_camera_scene.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexUpgrade:
-			CGO3UpgradeFragment1 resolutionFragment11 = new CGO3UpgradeFragment1();
-			transaction.replace(R.id.fragment_place, resolutionFragment11);
+			CGO3UpgradeFragment1 upgradeFragment = new CGO3UpgradeFragment1();
+			transaction.replace(R.id.fragment_place, upgradeFragment);
 			rl_upgrade.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexReset:
@@ -647,8 +647,8 @@ public class NewSettingsActivity extends BaseActivity {
 			rl_reset.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexAbout:
-			CGO3AboutFragment abouFragment = new CGO3AboutFragment();
-			transaction.replace(R.id.fragment_place, abouFragment);
+			CGO3AboutFragment aboutFragment = new CGO3AboutFragment();
+			transaction.replace(R.id.fragment_place, aboutFragment);
 			rl_about.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexMetering:

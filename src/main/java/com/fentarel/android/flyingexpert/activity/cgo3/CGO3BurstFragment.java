@@ -127,15 +127,15 @@ public class CGO3BurstFragment extends BaseFragment {
     }
 
     /**
-     * Marks every item whose value equals fps and clears the rest. No match clears all, and
+     * Marks every item whose value equals value and clears the rest. No match clears all, and
      * duplicates are all marked. Item values must be non-null.
      */
-    private void setSelectedItem(String fps) {
+    private void setSelectedItem(String value) {
         List<SettingsItemInfo> list = mAdapter.getList();
         Iterator<SettingsItemInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             SettingsItemInfo info = iterator.next();
-            if (info.getValue().equals(fps)) {
+            if (info.getValue().equals(value)) {
                 info.setSelected(true);
             } else {
                 info.setSelected(false);

@@ -52,10 +52,10 @@ public class CGO3MeteringFragment extends BaseFragment {
 
                         // The restart broadcast above goes out even if the activity is finishing.
                         if (getActivity() != null && !getActivity().isFinishing()) {
-                            TextView tv_photo_default = (TextView) getActivity().findViewById(R.id.tv_metering_default);
+                            TextView tv_metering_default = (TextView) getActivity().findViewById(R.id.tv_metering_default);
                             // Label and selection use getValue(). The activity stores getMode(),
                             // which onActivityCreated later matches against item values.
-                            tv_photo_default.setText(mSetMeteringModeRequest.getValue());
+                            tv_metering_default.setText(mSetMeteringModeRequest.getValue());
                             setSelectedItem(mSetMeteringModeRequest.getValue());
                             ((NewSettingsActivity)getActivity()).setMeteringMode(mSetMeteringModeRequest.getMode());
                             showToast(R.string.set_success);

@@ -311,7 +311,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 			switch (position) {
 			case 0:
 				if ("jpg".equals(mCurrentFormat)) {
-					CGO3BurstFragment photoFragment = new CGO3BurstFragment();
+					CGO3BurstFragment burstFragment = new CGO3BurstFragment();
 					Bundle bundle=new Bundle();
 					if (mCurrentMode.equals(mContext.getString(R.string.settings_photo_mode_burst))) {
 						// "isShow" tells the sub-screen whether its mode is already the active
@@ -320,9 +320,9 @@ public class CGO3PhotoFragment extends BaseFragment {
 					}else {
 						bundle.putBoolean("isShow", false);
 					}
-					photoFragment.setArguments(bundle);
+					burstFragment.setArguments(bundle);
 					getFragmentManager().beginTransaction().addToBackStack(null)
-							.replace(R.id.fragment_place, photoFragment).commit();
+							.replace(R.id.fragment_place, burstFragment).commit();
 					// Applies the replace now rather than on a later main-loop pass.
 					getFragmentManager().executePendingTransactions();
 				} else {
@@ -341,16 +341,16 @@ public class CGO3PhotoFragment extends BaseFragment {
 
 				break;
 			case 2:
-				CGO3PanaromaFragment1 fragment1 = new CGO3PanaromaFragment1();
-				Bundle bundle1=new Bundle();
+				CGO3PanaromaFragment1 panoramaFragment = new CGO3PanaromaFragment1();
+				Bundle panoramaBundle=new Bundle();
 				if (mCurrentMode.equals(mContext.getString(R.string.settings_photo_mode_panorama))) {
-					bundle1.putBoolean("isShow", true);
+					panoramaBundle.putBoolean("isShow", true);
 				}else {
-					bundle1.putBoolean("isShow", false);
+					panoramaBundle.putBoolean("isShow", false);
 				}
-				fragment1.setArguments(bundle1);
+				panoramaFragment.setArguments(panoramaBundle);
 				getFragmentManager().beginTransaction().addToBackStack(null)
-						.replace(R.id.fragment_place, fragment1).commit();
+						.replace(R.id.fragment_place, panoramaFragment).commit();
 				getFragmentManager().executePendingTransactions();
 				break;
 			case 3:

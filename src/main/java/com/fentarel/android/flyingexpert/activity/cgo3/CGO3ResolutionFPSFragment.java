@@ -54,9 +54,9 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 	@Override
 	protected void init() {
 		lv_fps = (ListView) getView(R.id.lv_fps);
-		Bundle temp = getArguments();
-		if (temp != null) {
-			resolution = temp.getString("resolution", "4096x2160");
+		Bundle arguments = getArguments();
+		if (arguments != null) {
+			resolution = arguments.getString("resolution", "4096x2160");
 			versionType = ((NewSettingsActivity)getActivity()).getVersionType();
 			// The adapter is built only when arguments are present. Its items depend on both the
 			// resolution and the version type.
@@ -87,11 +87,11 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 	private void setSelectedItem(String item){
 		List<SettingsItemInfo> list=resolutionFPSAdapter.getList();
 		for(Iterator<SettingsItemInfo> it=list.iterator();it.hasNext();){
-			SettingsItemInfo s = it.next();
-			if (s.getValue().equals(item)) {
-				s.setSelected(true);
+			SettingsItemInfo info = it.next();
+			if (info.getValue().equals(item)) {
+				info.setSelected(true);
 			}else {
-				s.setSelected(false);
+				info.setSelected(false);
 			}
 		}
 		resolutionFPSAdapter.notifyDataSetChanged();
@@ -135,9 +135,9 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 						// The mode is the resolution followed by a rate that begins with "F". For
 						// example, "4096x2160F24" splits into "4096x2160" and "F24", and the "F"
 						// is added back so the rate matches the list values.
-						String[] temp = value.split("F");
-						String resolutionTemp = temp[0];
-						String fpsTemp = "F" + temp[1];
+						String[] parts = value.split("F");
+						String resolutionTemp = parts[0];
+						String fpsTemp = "F" + parts[1];
 						tv_resolution_default.setText(value);
 						setSelectedItem(fpsTemp);
 						((NewSettingsActivity)getActivity()).setVideoResolution(resolutionTemp);

@@ -52,11 +52,11 @@ public class CGO3SceneFragment extends BaseFragment {
 	private void setSelectedItem(String item){
 		List<SettingsItemInfo> list=mSceneAdapter.getList();
 		for(Iterator<SettingsItemInfo> it=list.iterator();it.hasNext();){
-			SettingsItemInfo s = it.next();
-			if (s.getValue().equals(item)) {
-				s.setSelected(true);
+			SettingsItemInfo info = it.next();
+			if (info.getValue().equals(item)) {
+				info.setSelected(true);
 			}else {
-				s.setSelected(false);
+				info.setSelected(false);
 			}
 		}
 		mSceneAdapter.notifyDataSetChanged();

@@ -56,11 +56,11 @@ public class CGO3VideoFragment extends BaseFragment {
 	private void setSelectedItem(String item){
 		List<SettingsItemInfo> list=videoAdapter.getList();
 		for(Iterator<SettingsItemInfo> it=list.iterator();it.hasNext();){
-			SettingsItemInfo s = it.next();
-			if (s.getValue().equals(item)) {
-				s.setSelected(true);
+			SettingsItemInfo info = it.next();
+			if (info.getValue().equals(item)) {
+				info.setSelected(true);
 			}else {
-				s.setSelected(false);
+				info.setSelected(false);
 			}
 		}
 		videoAdapter.notifyDataSetChanged();
