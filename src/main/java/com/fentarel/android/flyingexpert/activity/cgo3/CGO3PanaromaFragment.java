@@ -45,10 +45,10 @@ public class CGO3PanaromaFragment extends BaseFragment {
 
 		// Ranges are inclusive. Layer is 1..3 (3 entries), pitch is 10/20/30, yaw is -180..180 in
 		// steps of 30 (13 entries) and counts is 2..20 (19 entries).
-		layerItems = getLayerRange(1,3,1);
-		pitchItems = getLayerRange(10, 30, 10);
-		yawItems = getLayerRange(-180, 180, 30);
-		countsItems = getLayerRange(2, 20, 1);
+		layerItems = getItemRange(1,3,1);
+		pitchItems = getItemRange(10, 30, 10);
+		yawItems = getItemRange(-180, 180, 30);
+		countsItems = getItemRange(2, 20, 1);
 
 		wv_layer.setViewAdapter(new ArrayWheelAdapter<Integer>(getActivity(), layerItems));
 		wv_pitch.setViewAdapter(new ArrayWheelAdapter<Integer>(getActivity(), pitchItems));
@@ -174,7 +174,7 @@ public class CGO3PanaromaFragment extends BaseFragment {
 	 *            每级增加的值
 	 * @return 初始化之后的Integer数组。
 	 */
-	private Integer[] getLayerRange(int min, int max, int increment) {
+	private Integer[] getItemRange(int min, int max, int increment) {
 		// 确定步数
 		int step = (max - min) / increment + 1;
 		// 初始化一个数组
@@ -184,19 +184,18 @@ public class CGO3PanaromaFragment extends BaseFragment {
 			// Entry i is min + i * increment, so yaw entry 6 is -180 + 6 * 30 = 0. The length (max
 			// - min) / increment + 1 uses integer division, so an unreachable max is dropped: (1,
 			// 10, 4) gives 1, 5, 9. An increment of 0 throws ArithmeticException.
-			int v = i * increment;
-			resultData[i] = v + min;
+			resultData[i] = i * increment + min;
 		}
 		return resultData;
 	}
 
 	/**
-	 * Returns the first index whose value equals c. The Integer is unboxed, so values are compared
+	 * Returns the first index holding value. The Integer is unboxed, so values are compared
 	 * rather than references. A value missing from the array falls back to index 0.
 	 */
-	private int getIndexOfItem(Integer[] items, int c) {
+	private int getIndexOfItem(Integer[] items, int value) {
 		for(int index = 0; index < items.length; index++){
-			if(c == items[index]){
+			if(value == items[index]){
 				return index;
 			}
 		}
