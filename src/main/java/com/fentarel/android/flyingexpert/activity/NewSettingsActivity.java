@@ -310,8 +310,7 @@ public class NewSettingsActivity extends BaseActivity {
 					switch (resultCode) {
 					case 0:
 						mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
-						TextView meteringMode = (TextView) findViewById(R.id.tv_metering_default);
-						meteringMode.setText(mGetMeteringModeRequest.getMode());
+						tv_metering_default.setText(mGetMeteringModeRequest.getMode());
 						break;
 					default:
 						showDebugToast(mGetMeteringModeRequest.getErrorMsg());
@@ -833,8 +832,7 @@ public class NewSettingsActivity extends BaseActivity {
 		if (mAEMode == 0) {
 			rl_metering.setVisibility(View.GONE);
 		}
-		TextView meteringMode = (TextView) findViewById(R.id.tv_metering_default);
-		meteringMode.setText(getMeteringMode());
+		tv_metering_default.setText(getMeteringMode());
 		tv_secne_default.setText(mCameraScene);
 		if (SharedPreference.isShowHistogram(mContext)){
 			sv_histogram.setOn(true, false);
@@ -873,8 +871,7 @@ public class NewSettingsActivity extends BaseActivity {
 		if (mAEMode == 0) {
 			rl_metering.setVisibility(View.GONE);
 		}
-		TextView meteringMode = (TextView) findViewById(R.id.tv_metering_default);
-		meteringMode.setText(getMeteringMode());
+		tv_metering_default.setText(getMeteringMode());
 		tv_secne_default.setText(mCameraScene);
 		if (SharedPreference.isShowHistogram(mContext)){
 			sv_histogram.setOn(true, false);
