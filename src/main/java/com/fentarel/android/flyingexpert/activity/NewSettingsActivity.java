@@ -38,6 +38,7 @@ import com.fentarel.android.flyingexpert.activity.cgo3.CGO3ResolutionFragment;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3SceneFragment;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3UpgradeFragment1;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3VideoFragment;
+import com.fentarel.android.flyingexpert.activity.cgo3.MessageService;
 import com.fentarel.android.flyingexpert.base.BaseActivity;
 import com.fentarel.android.flyingexpert.entity.PreferenceInfo;
 import com.fentarel.android.flyingexpert.library.ProgressDialog;
@@ -304,12 +305,12 @@ public class NewSettingsActivity extends BaseActivity {
 			case 4:
 				// This broadcast goes out whatever the outcome; on success it is sent a second
 				// time below.
-				mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+				mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 				if (httpCode == 200) {
 					int resultCode = mGetMeteringModeRequest.getResultCode();
 					switch (resultCode) {
 					case 0:
-						mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+						mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 						tv_metering_default.setText(mGetMeteringModeRequest.getMode());
 						break;
 					default:
@@ -401,8 +402,8 @@ public class NewSettingsActivity extends BaseActivity {
 	private void initReceiver() {
 		mSettingViewReceiver = new SettingViewReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.fentarel.android.SHOW_PROGRESS_DIALOG");
-		intentFilter.addAction("com.fentarel.android.CLOSE_PROGRESS_DIALOG");
+		intentFilter.addAction(MessageService.ACTION_SHOW_PROGRESS_DIALOG);
+		intentFilter.addAction(MessageService.ACTION_CLOSE_PROGRESS_DIALOG);
 		// Registered from onCreate to onDestroy. During that time any sender of these two actions
 		// can open or close this activity's progress dialog.
 		registerReceiver(mSettingViewReceiver, intentFilter);
@@ -751,7 +752,7 @@ public class NewSettingsActivity extends BaseActivity {
 	 * direct call.
 	 */
 	private void getMeteringModeRequest() {
-		mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+		mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 		mGetMeteringModeRequest = new GetMeteringModeRequest(mContext);
 		CGO3RequestManager.sendRequest(getApplicationContext(),
 				mGetMeteringModeRequest, mHandler.obtainMessage(4));
@@ -1026,10 +1027,10 @@ public class NewSettingsActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getAction()) {
-			case "com.fentarel.android.SHOW_PROGRESS_DIALOG":
+			case MessageService.ACTION_SHOW_PROGRESS_DIALOG:
 				showProgressDialog(R.string.waiting);
 				break;
-			case "com.fentarel.android.CLOSE_PROGRESS_DIALOG":
+			case MessageService.ACTION_CLOSE_PROGRESS_DIALOG:
 				closeProgressDialog();
 				break;
 			default:

@@ -37,7 +37,7 @@ public class CGO3BurstFragment extends BaseFragment {
                 // A success closes the dialog shown on tap through the video view's restart, and
                 // any other outcome closes it here.
                 if (resultCode != 200 || mSetBurstRequest.getResultCode() != 0) {
-                    mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+                    mContext.sendBroadcast(new Intent(MessageService.ACTION_CLOSE_PROGRESS_DIALOG));
                 }
                 // Transport codes other than 200, 500, 80001 and 80002 are dropped without a
                 // message.
@@ -45,7 +45,7 @@ public class CGO3BurstFragment extends BaseFragment {
                     switch (mSetBurstRequest.getResultCode()) {
                     case 0:
                         // 重启预览
-                        mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+                        mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 
                         // The broadcast above goes out even if the activity is gone; only view and
                         // activity updates are guarded.
@@ -154,7 +154,7 @@ public class CGO3BurstFragment extends BaseFragment {
         super.onItemClick(parent, view, position, id);
 
         // The progress broadcast goes out before the request is built.
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 
         SettingsItemInfo info = mAdapter.getItem(position);
         setPhotoModeBurstRequest(info.getValue());

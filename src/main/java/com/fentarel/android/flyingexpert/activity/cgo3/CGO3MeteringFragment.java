@@ -40,7 +40,7 @@ public class CGO3MeteringFragment extends BaseFragment {
                 // A success closes the dialog shown on tap through the video view's restart, and
                 // any other outcome closes it here.
                 if (resultCode != 200 || mSetMeteringModeRequest.getResultCode() != 0) {
-                    mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+                    mContext.sendBroadcast(new Intent(MessageService.ACTION_CLOSE_PROGRESS_DIALOG));
                 }
                 // Transport codes other than 200, 500, 80001 and 80002 are dropped without a
                 // message.
@@ -48,7 +48,7 @@ public class CGO3MeteringFragment extends BaseFragment {
                     switch (mSetMeteringModeRequest.getResultCode()) {
                     case 0:
                         // 重启预览
-                        mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+                        mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 
                         // The restart broadcast above goes out even if the activity is finishing.
                         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -101,7 +101,7 @@ public class CGO3MeteringFragment extends BaseFragment {
 
     private void setMeteringModeRequest(String mode) {
         // Also sent by onItemClick, so each tap broadcasts it twice.
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
         mSetMeteringModeRequest = new SetMeteringModeRequest(mode, mContext);
         CGO3RequestManager.sendRequest(getActivity(), mSetMeteringModeRequest, mHandler.obtainMessage(2));
     }
@@ -133,7 +133,7 @@ public class CGO3MeteringFragment extends BaseFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
 
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 
         // The item value is passed on as the mode string.
         setMeteringModeRequest(mAdapter.getItem(position).getValue());

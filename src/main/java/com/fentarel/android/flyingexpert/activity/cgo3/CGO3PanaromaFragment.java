@@ -83,7 +83,7 @@ public class CGO3PanaromaFragment extends BaseFragment {
 				if (resultCode == 200) {
 					switch (mSetPhotoModePanoramaRequest.getResultCode()) {
 					case 0:
-						mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+						mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 						// The broadcast goes out even when the fragment is detached. The toast,
 						// getString and the cast below need a live activity, and it must be a
 						// NewSettingsActivity.

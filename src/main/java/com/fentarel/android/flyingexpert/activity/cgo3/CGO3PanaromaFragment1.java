@@ -75,11 +75,11 @@ public class CGO3PanaromaFragment1 extends BaseFragment {
 				// The dialog shown on tap is closed by the video view's restart after a success, and
 				// here after any other outcome.
 				if (resultCode != 200 || mSetPhotoModePanoramaRequest1.getResultCode() != 0)
-					mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+					mContext.sendBroadcast(new Intent(MessageService.ACTION_CLOSE_PROGRESS_DIALOG));
 				if (resultCode == 200) {
 					switch (mSetPhotoModePanoramaRequest1.getResultCode()) {
 					case 0:
-						mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+						mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 						if (getActivity() == null || getActivity().isFinishing())
 							return;
 						showToast(R.string.set_success);
@@ -162,7 +162,7 @@ public class CGO3PanaromaFragment1 extends BaseFragment {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The host is asked by broadcast to show a progress dialog before the request is sent.
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 		setPhotoModePanoramaRequest(position);
 	}
 

@@ -56,7 +56,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			// Sent for every reply, failures included, before the status is checked.
 			mContext.sendBroadcast(new Intent(
-					"com.fentarel.android.RESTART_VIDEO_VIEW"));
+					MessageService.ACTION_RESTART_VIDEO_VIEW));
 			super.handleMessage(msg);
 			int httpCode = msg.getData().getInt("resultCode");
 			switch (msg.what) {
@@ -294,7 +294,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		super.onItemClick(parent, view, position, id);
 		mContext.sendBroadcast(new Intent(
-				"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+				MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 		setPhotoFormatRequest(photoAdapter.getItem(position)
 				.getValue());
 
@@ -333,7 +333,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 			case 1:
 				if ("jpg".equals(mCurrentFormat)) {
 					mContext.sendBroadcast(new Intent(
-							"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+							MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 					setPhotoModeTimelapseRequest();
 				} else {
 					showToast(R.string.mode_support_jpg);
@@ -355,7 +355,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 				break;
 			case 3:
 				mContext.sendBroadcast(new Intent(
-						"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+						MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 				setPhotoModeSingleRequest();
 				break;
 			}
