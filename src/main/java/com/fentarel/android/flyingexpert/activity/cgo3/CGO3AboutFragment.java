@@ -52,8 +52,7 @@ public class CGO3AboutFragment extends BaseFragment {
                     case 0:
                         // Model and getFentarel() joined by a bare comma, e.g. "A" and "B" give
                         // "A,B".
-                        String in_format = String.format("%s,%s", mGetVersionRequest.getModel(), mGetVersionRequest.getFentarel());
-                        tv_firmware.setText(in_format);
+                        tv_firmware.setText(String.format("%s,%s", mGetVersionRequest.getModel(), mGetVersionRequest.getFentarel()));
                         break;
                     default:
                         showDebugToast(mGetVersionRequest.getErrorMsg());
