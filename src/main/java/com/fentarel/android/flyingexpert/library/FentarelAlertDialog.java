@@ -273,10 +273,10 @@ public class FentarelAlertDialog {
 		cb_tips_remind = (CheckBox) root.findViewById(R.id.cb_tips_remind);
 	}
 
-	public void setCancelable(boolean b){
+	public void setCancelable(boolean cancelable){
 		// When false, the back key and outside touches no longer close the dialog; only dismiss()
 		// does.
-		alertDialog.setCancelable(b);
+		alertDialog.setCancelable(cancelable);
 	}
 
 	public void dismiss() {

@@ -29,8 +29,8 @@ public class SweetAlertDialog {
 		window.setBackgroundDrawable(new ColorDrawable());
 	}
 
-	public void setCancelable(boolean b) {
-		alertDialog.setCancelable(b);
+	public void setCancelable(boolean cancelable) {
+		alertDialog.setCancelable(cancelable);
 	}
 
 	public void setPositiveButton(View.OnClickListener listener) {
