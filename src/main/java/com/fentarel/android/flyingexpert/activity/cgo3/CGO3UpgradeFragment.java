@@ -967,7 +967,7 @@ import java.util.concurrent.TimeUnit;
      * without an SD card, and also when the folder was missing and has just been created.
      */
     private int checkUpgradeFileNums(String fileNamePrefix, String fileNamePostfix) {
-        int tips = 0;
+        int count = 0;
         if (SystemUtil.hasSDCard()) {
             String folderPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + File.separator + POSTFIX_FIRMWARE_FENTAREL;
@@ -981,17 +981,17 @@ import java.util.concurrent.TimeUnit;
                         // The name is the part after the last '/'. For
                         // "/sdcard/fentarel/CGO3PLUS_a.fentarel" that is "CGO3PLUS_a.fentarel". With no
                         // '/', lastIndexOf gives -1 and the whole string is kept.
-                        int i = filePath.lastIndexOf("/");
-                        String fileName = filePath.substring(i + 1);
+                        int lastSlash = filePath.lastIndexOf("/");
+                        String fileName = filePath.substring(lastSlash + 1);
                         // The prefix match is case-sensitive.
                         if (fileName.startsWith(fileNamePrefix)) {
-                            tips++;
+                            count++;
                         }
                     }
                 }
             }
         }
-        return tips;
+        return count;
     }
 
     /**
@@ -1012,8 +1012,8 @@ import java.util.concurrent.TimeUnit;
                 if (files != null && files.size() > 0) {
                     fileList = new ArrayList<>();
                     for (String filePath : files) {
-                        int i = filePath.lastIndexOf("/");
-                        String fileName = filePath.substring(i + 1);
+                        int lastSlash = filePath.lastIndexOf("/");
+                        String fileName = filePath.substring(lastSlash + 1);
                         if (fileName.startsWith(fileNamePrefix)) {
                             fileList.add(fileName);
                         }

@@ -565,9 +565,9 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	 * */
 	private boolean startUpgradeTask(){
 		boolean isCompleteTask=true;
-		List<UpgradeTaskInfo> $list=mUpgradeTaskAdapter.getList();
-		for (int i = 0; i < $list.size(); i++) {
-			UpgradeTaskInfo upgradeTaskInfo=$list.get(i);
+		List<UpgradeTaskInfo> taskList=mUpgradeTaskAdapter.getList();
+		for (int i = 0; i < taskList.size(); i++) {
+			UpgradeTaskInfo upgradeTaskInfo=taskList.get(i);
 			if(upgradeTaskInfo.getTaskProgress()==100){
 				continue;
 			}
@@ -801,13 +801,13 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 			if (!file.exists()) {
 				file.mkdirs();
 			} else {
-				List<String> _list = SystemUtil.getFiles(filePath, last, true);
-				if (_list != null && _list.size() > 0) {
+				List<String> files = SystemUtil.getFiles(filePath, last, true);
+				if (files != null && files.size() > 0) {
 					fileList=new ArrayList<String>();
-					for (String str : _list) {
+					for (String str : files) {
 						// Keeps the part after the last '/', so results are names, not paths.
-						int indexOf=str.lastIndexOf("/");
-						String fileName=str.substring(indexOf+1);
+						int lastSlash=str.lastIndexOf("/");
+						String fileName=str.substring(lastSlash+1);
 						if(fileName.startsWith(pre)) fileList.add(fileName);
 					}
 				}
@@ -833,8 +833,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 		@Override
 		protected List<String> doInBackground(String... params) {
 			// Needs two params: pre, then last.
-			List<String> _list = getUpgradeFileList(params[0],params[1]);
-			return _list;
+			return getUpgradeFileList(params[0],params[1]);
 		}
 
 		@Override

@@ -221,20 +221,20 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 						// The third argument is the list size before each offer, so positions are
 						// 0, 1, 2 and 3. They equal the adapter index, which updateItem and the
 						// progress cases rely on.
-						LinkedList<UpgradeTaskInfo> mUpgradeTaskList = new LinkedList<UpgradeTaskInfo>();
+						LinkedList<UpgradeTaskInfo> upgradeTaskList = new LinkedList<UpgradeTaskInfo>();
 						// Task type codes used by startUpgradeTask: 1 gimbal, 2 autopilot, 3 light
 						// stream, 4 camera.
-						UpgradeTaskInfo upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_gimbal_firmware), 1, mUpgradeTaskList.size());
-						mUpgradeTaskList.offer(upgradeTaskInfo);
-						upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_autopilot_firmware), 2, mUpgradeTaskList.size());
-						mUpgradeTaskList.offer(upgradeTaskInfo);
-						upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_light_stream_firmware), 3, mUpgradeTaskList.size());
-						mUpgradeTaskList.offer(upgradeTaskInfo);
-						upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_camera_firmware), 4, mUpgradeTaskList.size());
-						mUpgradeTaskList.offer(upgradeTaskInfo);
+						UpgradeTaskInfo upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_gimbal_firmware), 1, upgradeTaskList.size());
+						upgradeTaskList.offer(upgradeTaskInfo);
+						upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_autopilot_firmware), 2, upgradeTaskList.size());
+						upgradeTaskList.offer(upgradeTaskInfo);
+						upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_light_stream_firmware), 3, upgradeTaskList.size());
+						upgradeTaskList.offer(upgradeTaskInfo);
+						upgradeTaskInfo = new UpgradeTaskInfo(getString(R.string.tips_update_camera_firmware), 4, upgradeTaskList.size());
+						upgradeTaskList.offer(upgradeTaskInfo);
 
-						if (mUpgradeTaskList.size() > 0) {
-							showUpgradeDialog(mUpgradeTaskList);
+						if (upgradeTaskList.size() > 0) {
+							showUpgradeDialog(upgradeTaskList);
 							// Starts only the first unfinished task. Later tasks are chained from
 							// cases 7 and 11 when progress reaches 100.
 							startUpgradeTask();
@@ -677,7 +677,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 	 * Wraps the task adapter in a list dialog. Touches outside it do not dismiss it, so the
 	 * progress rows stay reachable while tasks run.
 	 */
-	private void showUpgradeDialog(LinkedList<UpgradeTaskInfo> mList) {
+	private void showUpgradeDialog(LinkedList<UpgradeTaskInfo> list) {
 
 		LinearLayout dialogLayout = new LinearLayout(getActivity());
 		dialogLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -686,7 +686,7 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 		dialogListView.setFadingEdgeLength(0);
 		// The adapter keeps the given list itself, and all later progress updates change its
 		// entries in place.
-		mUpgradeTaskAdapter = new UpgradeTaskAdapter(mList);
+		mUpgradeTaskAdapter = new UpgradeTaskAdapter(list);
 		dialogListView.setAdapter(mUpgradeTaskAdapter);
 		dialogLayout.addView(dialogListView);
 
@@ -706,9 +706,9 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 		// Finds the first task whose progress is not 100, starts it, and stops scanning. Returns
 		// true only if every task is already at 100, and also for an empty list.
 		boolean complete = true;
-		List<UpgradeTaskInfo> mList = mUpgradeTaskAdapter.getList();
-		for (int i = 0; i < mList.size(); i++) {
-			UpgradeTaskInfo task = mList.get(i);
+		List<UpgradeTaskInfo> taskList = mUpgradeTaskAdapter.getList();
+		for (int i = 0; i < taskList.size(); i++) {
+			UpgradeTaskInfo task = taskList.get(i);
 			int curValue = task.getTaskProgress();
 			if (curValue == 100) {
 				continue;
@@ -1103,8 +1103,8 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 	private class UpgradeTaskAdapter extends BaseAdapter {
 		private List<UpgradeTaskInfo> mList;
 
-		public UpgradeTaskAdapter(List<UpgradeTaskInfo> mList) {
-			this.mList = mList;
+		public UpgradeTaskAdapter(List<UpgradeTaskInfo> list) {
+			this.mList = list;
 		}
 
 		public List<UpgradeTaskInfo> getList() {
