@@ -299,7 +299,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						mQueryProgressExecutor = Executors.newSingleThreadScheduledExecutor();
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadFirmwareUpgradeProgressTask(
 								1,
-								mCGO3PlusUpgradeGimbalRequest.getListPosition()), 0, 2, TimeUnit.SECONDS);
+								mCGO3PlusUpgradeGimbalRequest.getListPosition()), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						break;
 					case 1:
 						showToast(R.string.is_error_file_not_found);
@@ -363,7 +363,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						// Autopilot progress is polled with upgrade type 2, matching task type 2.
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadFirmwareUpgradeProgressTask(
 								2,
-								mCGO3PlusUpgradeAutopilotRequest.getListPosition()), 0, 2, TimeUnit.SECONDS);
+								mCGO3PlusUpgradeAutopilotRequest.getListPosition()), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						break;
 					case 1:
 						showToast(R.string.is_error_file_not_found);
@@ -391,7 +391,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						// 3.
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadFirmwareUpgradeProgressTask(
 								3,
-								mCGO3PlusUpgradeLightStreamRequest.getListPosition()), 0, 2, TimeUnit.SECONDS);
+								mCGO3PlusUpgradeLightStreamRequest.getListPosition()), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						break;
 					case 1:
 						showToast(R.string.is_error_file_not_found);
