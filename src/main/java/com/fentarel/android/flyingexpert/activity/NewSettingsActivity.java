@@ -38,6 +38,7 @@ import com.fentarel.android.flyingexpert.activity.cgo3.CGO3ResolutionFragment;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3SceneFragment;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3UpgradeFragment1;
 import com.fentarel.android.flyingexpert.activity.cgo3.CGO3VideoFragment;
+import com.fentarel.android.flyingexpert.activity.cgo3.MessageService;
 import com.fentarel.android.flyingexpert.base.BaseActivity;
 import com.fentarel.android.flyingexpert.entity.PreferenceInfo;
 import com.fentarel.android.flyingexpert.library.ProgressDialog;
@@ -304,14 +305,13 @@ public class NewSettingsActivity extends BaseActivity {
 			case 4:
 				// This broadcast goes out whatever the outcome; on success it is sent a second
 				// time below.
-				mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+				mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 				if (httpCode == 200) {
 					int resultCode = mGetMeteringModeRequest.getResultCode();
 					switch (resultCode) {
 					case 0:
-						mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
-						TextView meteringMode = (TextView) findViewById(R.id.tv_metering_default);
-						meteringMode.setText(mGetMeteringModeRequest.getMode());
+						mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
+						tv_metering_default.setText(mGetMeteringModeRequest.getMode());
 						break;
 					default:
 						showDebugToast(mGetMeteringModeRequest.getErrorMsg());
@@ -402,8 +402,8 @@ public class NewSettingsActivity extends BaseActivity {
 	private void initReceiver() {
 		mSettingViewReceiver = new SettingViewReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.fentarel.android.SHOW_PROGRESS_DIALOG");
-		intentFilter.addAction("com.fentarel.android.CLOSE_PROGRESS_DIALOG");
+		intentFilter.addAction(MessageService.ACTION_SHOW_PROGRESS_DIALOG);
+		intentFilter.addAction(MessageService.ACTION_CLOSE_PROGRESS_DIALOG);
 		// Registered from onCreate to onDestroy. During that time any sender of these two actions
 		// can open or close this activity's progress dialog.
 		registerReceiver(mSettingViewReceiver, intentFilter);
@@ -627,8 +627,8 @@ public class NewSettingsActivity extends BaseActivity {
 			rl_photo.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexVideo:
-			CGO3VideoFragment resolutionFragment1 = new CGO3VideoFragment();
-			transaction.replace(R.id.fragment_place, resolutionFragment1);
+			CGO3VideoFragment videoFragment = new CGO3VideoFragment();
+			transaction.replace(R.id.fragment_place, videoFragment);
 			rl_display.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexScene:
@@ -637,8 +637,8 @@ public class NewSettingsActivity extends BaseActivity {
 			rl_camera_scene.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexUpgrade:
-			CGO3UpgradeFragment1 resolutionFragment11 = new CGO3UpgradeFragment1();
-			transaction.replace(R.id.fragment_place, resolutionFragment11);
+			CGO3UpgradeFragment1 upgradeFragment = new CGO3UpgradeFragment1();
+			transaction.replace(R.id.fragment_place, upgradeFragment);
 			rl_upgrade.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexReset:
@@ -647,8 +647,8 @@ public class NewSettingsActivity extends BaseActivity {
 			rl_reset.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexAbout:
-			CGO3AboutFragment abouFragment = new CGO3AboutFragment();
-			transaction.replace(R.id.fragment_place, abouFragment);
+			CGO3AboutFragment aboutFragment = new CGO3AboutFragment();
+			transaction.replace(R.id.fragment_place, aboutFragment);
 			rl_about.setBackgroundResource(R.drawable.shape_gray_blue_rectangle);
 			break;
 		case TabIndexMetering:
@@ -752,7 +752,7 @@ public class NewSettingsActivity extends BaseActivity {
 	 * direct call.
 	 */
 	private void getMeteringModeRequest() {
-		mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+		mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 		mGetMeteringModeRequest = new GetMeteringModeRequest(mContext);
 		CGO3RequestManager.sendRequest(getApplicationContext(),
 				mGetMeteringModeRequest, mHandler.obtainMessage(4));
@@ -833,8 +833,7 @@ public class NewSettingsActivity extends BaseActivity {
 		if (mAEMode == 0) {
 			rl_metering.setVisibility(View.GONE);
 		}
-		TextView meteringMode = (TextView) findViewById(R.id.tv_metering_default);
-		meteringMode.setText(getMeteringMode());
+		tv_metering_default.setText(getMeteringMode());
 		tv_secne_default.setText(mCameraScene);
 		if (SharedPreference.isShowHistogram(mContext)){
 			sv_histogram.setOn(true, false);
@@ -873,8 +872,7 @@ public class NewSettingsActivity extends BaseActivity {
 		if (mAEMode == 0) {
 			rl_metering.setVisibility(View.GONE);
 		}
-		TextView meteringMode = (TextView) findViewById(R.id.tv_metering_default);
-		meteringMode.setText(getMeteringMode());
+		tv_metering_default.setText(getMeteringMode());
 		tv_secne_default.setText(mCameraScene);
 		if (SharedPreference.isShowHistogram(mContext)){
 			sv_histogram.setOn(true, false);
@@ -1029,10 +1027,10 @@ public class NewSettingsActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getAction()) {
-			case "com.fentarel.android.SHOW_PROGRESS_DIALOG":
+			case MessageService.ACTION_SHOW_PROGRESS_DIALOG:
 				showProgressDialog(R.string.waiting);
 				break;
-			case "com.fentarel.android.CLOSE_PROGRESS_DIALOG":
+			case MessageService.ACTION_CLOSE_PROGRESS_DIALOG:
 				closeProgressDialog();
 				break;
 			default:

@@ -37,7 +37,7 @@ public class CGO3BurstFragment extends BaseFragment {
                 // A success closes the dialog shown on tap through the video view's restart, and
                 // any other outcome closes it here.
                 if (resultCode != 200 || mSetBurstRequest.getResultCode() != 0) {
-                    mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+                    mContext.sendBroadcast(new Intent(MessageService.ACTION_CLOSE_PROGRESS_DIALOG));
                 }
                 // Transport codes other than 200, 500, 80001 and 80002 are dropped without a
                 // message.
@@ -45,7 +45,7 @@ public class CGO3BurstFragment extends BaseFragment {
                     switch (mSetBurstRequest.getResultCode()) {
                     case 0:
                         // 重启预览
-                        mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+                        mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 
                         // The broadcast above goes out even if the activity is gone; only view and
                         // activity updates are guarded.
@@ -127,15 +127,15 @@ public class CGO3BurstFragment extends BaseFragment {
     }
 
     /**
-     * Marks every item whose value equals fps and clears the rest. No match clears all, and
+     * Marks every item whose value equals value and clears the rest. No match clears all, and
      * duplicates are all marked. Item values must be non-null.
      */
-    private void setSelectedItem(String fps) {
+    private void setSelectedItem(String value) {
         List<SettingsItemInfo> list = mAdapter.getList();
         Iterator<SettingsItemInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             SettingsItemInfo info = iterator.next();
-            if (info.getValue().equals(fps)) {
+            if (info.getValue().equals(value)) {
                 info.setSelected(true);
             } else {
                 info.setSelected(false);
@@ -150,13 +150,13 @@ public class CGO3BurstFragment extends BaseFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
 
         // The progress broadcast goes out before the request is built.
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 
-        SettingsItemInfo info = (SettingsItemInfo) mAdapter.getItem(arg2);
+        SettingsItemInfo info = mAdapter.getItem(position);
         setPhotoModeBurstRequest(info.getValue());
     }
 }

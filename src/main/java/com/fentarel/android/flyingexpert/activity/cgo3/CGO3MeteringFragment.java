@@ -40,7 +40,7 @@ public class CGO3MeteringFragment extends BaseFragment {
                 // A success closes the dialog shown on tap through the video view's restart, and
                 // any other outcome closes it here.
                 if (resultCode != 200 || mSetMeteringModeRequest.getResultCode() != 0) {
-                    mContext.sendBroadcast(new Intent("com.fentarel.android.CLOSE_PROGRESS_DIALOG"));
+                    mContext.sendBroadcast(new Intent(MessageService.ACTION_CLOSE_PROGRESS_DIALOG));
                 }
                 // Transport codes other than 200, 500, 80001 and 80002 are dropped without a
                 // message.
@@ -48,14 +48,14 @@ public class CGO3MeteringFragment extends BaseFragment {
                     switch (mSetMeteringModeRequest.getResultCode()) {
                     case 0:
                         // 重启预览
-                        mContext.sendBroadcast(new Intent("com.fentarel.android.RESTART_VIDEO_VIEW"));
+                        mContext.sendBroadcast(new Intent(MessageService.ACTION_RESTART_VIDEO_VIEW));
 
                         // The restart broadcast above goes out even if the activity is finishing.
                         if (getActivity() != null && !getActivity().isFinishing()) {
-                            TextView tv_photo_default = (TextView) getActivity().findViewById(R.id.tv_metering_default);
+                            TextView tv_metering_default = (TextView) getActivity().findViewById(R.id.tv_metering_default);
                             // Label and selection use getValue(). The activity stores getMode(),
                             // which onActivityCreated later matches against item values.
-                            tv_photo_default.setText(mSetMeteringModeRequest.getValue());
+                            tv_metering_default.setText(mSetMeteringModeRequest.getValue());
                             setSelectedItem(mSetMeteringModeRequest.getValue());
                             ((NewSettingsActivity)getActivity()).setMeteringMode(mSetMeteringModeRequest.getMode());
                             showToast(R.string.set_success);
@@ -101,7 +101,7 @@ public class CGO3MeteringFragment extends BaseFragment {
 
     private void setMeteringModeRequest(String mode) {
         // Also sent by onItemClick, so each tap broadcasts it twice.
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
         mSetMeteringModeRequest = new SetMeteringModeRequest(mode, mContext);
         CGO3RequestManager.sendRequest(getActivity(), mSetMeteringModeRequest, mHandler.obtainMessage(2));
     }
@@ -130,12 +130,12 @@ public class CGO3MeteringFragment extends BaseFragment {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onItemClick(arg0, arg1, arg2, arg3);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
 
-        mContext.sendBroadcast(new Intent("com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+        mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 
         // The item value is passed on as the mode string.
-        setMeteringModeRequest(((SettingsItemInfo)mAdapter.getItem(arg2)).getValue());
+        setMeteringModeRequest(mAdapter.getItem(position).getValue());
     }
 }

@@ -56,7 +56,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			// Sent for every reply, failures included, before the status is checked.
 			mContext.sendBroadcast(new Intent(
-					"com.fentarel.android.RESTART_VIDEO_VIEW"));
+					MessageService.ACTION_RESTART_VIDEO_VIEW));
 			super.handleMessage(msg);
 			int httpCode = msg.getData().getInt("resultCode");
 			switch (msg.what) {
@@ -291,11 +291,11 @@ public class CGO3PhotoFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		super.onItemClick(arg0, arg1, arg2, arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		super.onItemClick(parent, view, position, id);
 		mContext.sendBroadcast(new Intent(
-				"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
-		setPhotoFormatRequest(((SettingsItemInfo) photoAdapter.getItem(arg2))
+				MessageService.ACTION_SHOW_PROGRESS_DIALOG));
+		setPhotoFormatRequest(photoAdapter.getItem(position)
 				.getValue());
 
 	}
@@ -303,15 +303,15 @@ public class CGO3PhotoFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener modeItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Positions follow the mode list: 0 burst, 1 timelapse, 2 panorama, 3 single. Burst
 			// and timelapse need jpg; burst and panorama open a sub-screen instead of sending a
 			// request.
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				if ("jpg".equals(mCurrentFormat)) {
-					CGO3BurstFragment photoFragment = new CGO3BurstFragment();
+					CGO3BurstFragment burstFragment = new CGO3BurstFragment();
 					Bundle bundle=new Bundle();
 					if (mCurrentMode.equals(mContext.getString(R.string.settings_photo_mode_burst))) {
 						// "isShow" tells the sub-screen whether its mode is already the active
@@ -320,9 +320,9 @@ public class CGO3PhotoFragment extends BaseFragment {
 					}else {
 						bundle.putBoolean("isShow", false);
 					}
-					photoFragment.setArguments(bundle);
+					burstFragment.setArguments(bundle);
 					getFragmentManager().beginTransaction().addToBackStack(null)
-							.replace(R.id.fragment_place, photoFragment).commit();
+							.replace(R.id.fragment_place, burstFragment).commit();
 					// Applies the replace now rather than on a later main-loop pass.
 					getFragmentManager().executePendingTransactions();
 				} else {
@@ -333,7 +333,7 @@ public class CGO3PhotoFragment extends BaseFragment {
 			case 1:
 				if ("jpg".equals(mCurrentFormat)) {
 					mContext.sendBroadcast(new Intent(
-							"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+							MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 					setPhotoModeTimelapseRequest();
 				} else {
 					showToast(R.string.mode_support_jpg);
@@ -341,21 +341,21 @@ public class CGO3PhotoFragment extends BaseFragment {
 
 				break;
 			case 2:
-				CGO3PanaromaFragment1 fragment1 = new CGO3PanaromaFragment1();
-				Bundle bundle1=new Bundle();
+				CGO3PanaromaFragment1 panoramaFragment = new CGO3PanaromaFragment1();
+				Bundle panoramaBundle=new Bundle();
 				if (mCurrentMode.equals(mContext.getString(R.string.settings_photo_mode_panorama))) {
-					bundle1.putBoolean("isShow", true);
+					panoramaBundle.putBoolean("isShow", true);
 				}else {
-					bundle1.putBoolean("isShow", false);
+					panoramaBundle.putBoolean("isShow", false);
 				}
-				fragment1.setArguments(bundle1);
+				panoramaFragment.setArguments(panoramaBundle);
 				getFragmentManager().beginTransaction().addToBackStack(null)
-						.replace(R.id.fragment_place, fragment1).commit();
+						.replace(R.id.fragment_place, panoramaFragment).commit();
 				getFragmentManager().executePendingTransactions();
 				break;
 			case 3:
 				mContext.sendBroadcast(new Intent(
-						"com.fentarel.android.SHOW_PROGRESS_DIALOG"));
+						MessageService.ACTION_SHOW_PROGRESS_DIALOG));
 				setPhotoModeSingleRequest();
 				break;
 			}

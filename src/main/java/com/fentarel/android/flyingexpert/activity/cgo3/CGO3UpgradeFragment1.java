@@ -299,7 +299,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						mQueryProgressExecutor = Executors.newSingleThreadScheduledExecutor();
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadFirmwareUpgradeProgressTask(
 								1,
-								mCGO3PlusUpgradeGimbalRequest.getListPosition()), 0, 2, TimeUnit.SECONDS);
+								mCGO3PlusUpgradeGimbalRequest.getListPosition()), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						break;
 					case 1:
 						showToast(R.string.is_error_file_not_found);
@@ -363,7 +363,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						// Autopilot progress is polled with upgrade type 2, matching task type 2.
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadFirmwareUpgradeProgressTask(
 								2,
-								mCGO3PlusUpgradeAutopilotRequest.getListPosition()), 0, 2, TimeUnit.SECONDS);
+								mCGO3PlusUpgradeAutopilotRequest.getListPosition()), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						break;
 					case 1:
 						showToast(R.string.is_error_file_not_found);
@@ -391,7 +391,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 						// 3.
 						mQueryProgressExecutor.scheduleAtFixedRate(new ReadFirmwareUpgradeProgressTask(
 								3,
-								mCGO3PlusUpgradeLightStreamRequest.getListPosition()), 0, 2, TimeUnit.SECONDS);
+								mCGO3PlusUpgradeLightStreamRequest.getListPosition()), QUERY_PROGRESS_EXECUTOR_INITIAL_DELAY, QUERY_PROGRESS_EXECUTOR_PERIOD, TimeUnit.SECONDS);
 						break;
 					case 1:
 						showToast(R.string.is_error_file_not_found);
@@ -565,9 +565,9 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 	 * */
 	private boolean startUpgradeTask(){
 		boolean isCompleteTask=true;
-		List<UpgradeTaskInfo> $list=mUpgradeTaskAdapter.getList();
-		for (int i = 0; i < $list.size(); i++) {
-			UpgradeTaskInfo upgradeTaskInfo=$list.get(i);
+		List<UpgradeTaskInfo> taskList=mUpgradeTaskAdapter.getList();
+		for (int i = 0; i < taskList.size(); i++) {
+			UpgradeTaskInfo upgradeTaskInfo=taskList.get(i);
 			if(upgradeTaskInfo.getTaskProgress()==100){
 				continue;
 			}
@@ -801,13 +801,13 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 			if (!file.exists()) {
 				file.mkdirs();
 			} else {
-				List<String> _list = SystemUtil.getFiles(filePath, last, true);
-				if (_list != null && _list.size() > 0) {
+				List<String> files = SystemUtil.getFiles(filePath, last, true);
+				if (files != null && files.size() > 0) {
 					fileList=new ArrayList<String>();
-					for (String str : _list) {
+					for (String str : files) {
 						// Keeps the part after the last '/', so results are names, not paths.
-						int indexOf=str.lastIndexOf("/");
-						String fileName=str.substring(indexOf+1);
+						int lastSlash=str.lastIndexOf("/");
+						String fileName=str.substring(lastSlash+1);
 						if(fileName.startsWith(pre)) fileList.add(fileName);
 					}
 				}
@@ -833,8 +833,7 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 		@Override
 		protected List<String> doInBackground(String... params) {
 			// Needs two params: pre, then last.
-			List<String> _list = getUpgradeFileList(params[0],params[1]);
-			return _list;
+			return getUpgradeFileList(params[0],params[1]);
 		}
 
 		@Override

@@ -56,11 +56,11 @@ public class CGO3VideoFragment extends BaseFragment {
 	private void setSelectedItem(String item){
 		List<SettingsItemInfo> list=videoAdapter.getList();
 		for(Iterator<SettingsItemInfo> it=list.iterator();it.hasNext();){
-			SettingsItemInfo s = it.next();
-			if (s.getValue().equals(item)) {
-				s.setSelected(true);
+			SettingsItemInfo info = it.next();
+			if (info.getValue().equals(item)) {
+				info.setSelected(true);
 			}else {
-				s.setSelected(false);
+				info.setSelected(false);
 			}
 		}
 		videoAdapter.notifyDataSetChanged();
@@ -82,7 +82,7 @@ public class CGO3VideoFragment extends BaseFragment {
 		super.onItemClick(parent, view, position, id);
 		// Shows the progress dialog before the request. Success sends ACTION_RESTART_VIDEO_VIEW.
 		mContext.sendBroadcast(new Intent(MessageService.ACTION_SHOW_PROGRESS_DIALOG));
-		SettingsItemInfo item = (SettingsItemInfo)videoAdapter.getItem(position);
+		SettingsItemInfo item = videoAdapter.getItem(position);
 		setVideoResolutionRequest(item.getValue());
 	}
 	
