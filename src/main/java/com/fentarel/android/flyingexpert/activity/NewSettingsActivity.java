@@ -410,29 +410,29 @@ public class NewSettingsActivity extends BaseActivity {
 	}
 
 	private void initUIView() {
-		rl_resolution = (RelativeLayout) getView(R.id.rl_resolution);
-		tv_resolution_default = (TextView) getView(R.id.tv_resolution_default);
-		rl_color = (RelativeLayout) getView(R.id.rl_color);
-		tv_color_default = (TextView) getView(R.id.tv_color_default);
-		rl_photo = (RelativeLayout) getView(R.id.rl_photo);
-		tv_photo_default = (TextView) getView(R.id.tv_photo_default);
-		rl_upgrade = (RelativeLayout) getView(R.id.rl_upgrade);
-		rl_reset = (RelativeLayout) getView(R.id.rl_reset);
-		rl_about = (RelativeLayout) getView(R.id.rl_about);
-		rl_metering = (RelativeLayout) getView(R.id.rl_metering);
-		tv_metering_default = (TextView) getView(R.id.tv_metering_default);
+		rl_resolution = getView(R.id.rl_resolution);
+		tv_resolution_default = getView(R.id.tv_resolution_default);
+		rl_color = getView(R.id.rl_color);
+		tv_color_default = getView(R.id.tv_color_default);
+		rl_photo = getView(R.id.rl_photo);
+		tv_photo_default = getView(R.id.tv_photo_default);
+		rl_upgrade = getView(R.id.rl_upgrade);
+		rl_reset = getView(R.id.rl_reset);
+		rl_about = getView(R.id.rl_about);
+		rl_metering = getView(R.id.rl_metering);
+		tv_metering_default = getView(R.id.tv_metering_default);
 
-		rl_audio = (RelativeLayout) getView(R.id.rl_audio);
-		sv_audio = (ShSwitchView) getView(R.id.sv_audio);
-		rl_camera_scene = (RelativeLayout) getView(R.id.rl_camera_scene);
-		tv_secne_default = (TextView) getView(R.id.tv_secne_default);
-		rl_display = (RelativeLayout) getView(R.id.rl_display);
-		tv_display_default = (TextView) getView(R.id.tv_display_default);
-		ll_cgo3_plus_nav = (LinearLayout) getView(R.id.ll_cgo3_plus_nav);
-		ll_finish = (LinearLayout) getView(R.id.ll_finish);
-		tv_about_version = (TextView) getView(R.id.tv_about_version);
-		rl_histogram = (RelativeLayout) getView(R.id.rl_histogram);
-		sv_histogram = (ShSwitchView) getView(R.id.sv_histogram);
+		rl_audio = getView(R.id.rl_audio);
+		sv_audio = getView(R.id.sv_audio);
+		rl_camera_scene = getView(R.id.rl_camera_scene);
+		tv_secne_default = getView(R.id.tv_secne_default);
+		rl_display = getView(R.id.rl_display);
+		tv_display_default = getView(R.id.tv_display_default);
+		ll_cgo3_plus_nav = getView(R.id.ll_cgo3_plus_nav);
+		ll_finish = getView(R.id.ll_finish);
+		tv_about_version = getView(R.id.tv_about_version);
+		rl_histogram = getView(R.id.rl_histogram);
+		sv_histogram = getView(R.id.sv_histogram);
 	}
 
 	private void initFragment() {

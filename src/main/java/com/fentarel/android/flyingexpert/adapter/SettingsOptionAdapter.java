@@ -59,10 +59,10 @@ public class SettingsOptionAdapter extends BaseListAdapter<SettingsItemInfo> {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_item_cgo3_settings_option, parent, false);
 			holder = new ViewHolder();
-			holder.tv_value = (TextView) convertView.findViewById(R.id.tv_value);
-			holder.iv_indicator = (ImageView) convertView.findViewById(R.id.iv_indicator);
-			holder.iv_selected = (ImageView) convertView.findViewById(R.id.iv_selected);
-			holder.tv_default = (TextView) convertView.findViewById(R.id.tv_default);
+			holder.tv_value = convertView.findViewById(R.id.tv_value);
+			holder.iv_indicator = convertView.findViewById(R.id.iv_indicator);
+			holder.iv_selected = convertView.findViewById(R.id.iv_selected);
+			holder.tv_default = convertView.findViewById(R.id.tv_default);
 			holder.divider_line = convertView.findViewById(R.id.divider_line);
 			convertView.setTag(holder);
 		} else {

@@ -264,13 +264,13 @@ public class FentarelAlertDialog {
 	}
 
 	private void initDialogView(View root) {
-		iv_tips_type = (ImageView) root.findViewById(R.id.iv_tips_type);
-		tv_tips_title = (TextView) root.findViewById(R.id.tv_tips_title);
-		iv_tips_emoji = (ImageView) root.findViewById(R.id.iv_tips_emoji);
-		tv_tips_content = (TextView) root.findViewById(R.id.tv_tips_content);
-		bt_tips_yes = (Button) root.findViewById(R.id.bt_tips_yes);
-		bt_tips_no = (Button) root.findViewById(R.id.bt_tips_no);
-		cb_tips_remind = (CheckBox) root.findViewById(R.id.cb_tips_remind);
+		iv_tips_type = root.findViewById(R.id.iv_tips_type);
+		tv_tips_title = root.findViewById(R.id.tv_tips_title);
+		iv_tips_emoji = root.findViewById(R.id.iv_tips_emoji);
+		tv_tips_content = root.findViewById(R.id.tv_tips_content);
+		bt_tips_yes = root.findViewById(R.id.bt_tips_yes);
+		bt_tips_no = root.findViewById(R.id.bt_tips_no);
+		cb_tips_remind = root.findViewById(R.id.cb_tips_remind);
 	}
 
 	public void setCancelable(boolean cancelable){

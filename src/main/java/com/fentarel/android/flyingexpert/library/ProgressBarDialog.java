@@ -22,9 +22,9 @@ public class ProgressBarDialog {
 	public ProgressBarDialog(Activity context) {
 		dialog = new Dialog(context, R.style.custom_dialog_style);
 		View root = LayoutInflater.from(context).inflate(R.layout.widget_progress_bar_dialog, null);
-		tv_title = (TextView) root.findViewById(R.id.common_progress_bar_dialog_title);
-		pb_progress = (ProgressBar) root.findViewById(R.id.common_progress_bar_dialog_progress);
-		tv_percent = (TextView) root.findViewById(R.id.common_progress_bar_dialog_progress_percent);
+		tv_title = root.findViewById(R.id.common_progress_bar_dialog_title);
+		pb_progress = root.findViewById(R.id.common_progress_bar_dialog_progress);
+		tv_percent = root.findViewById(R.id.common_progress_bar_dialog_progress_percent);
 		dialog.setContentView(root);
 		setProgress(0);
 	}

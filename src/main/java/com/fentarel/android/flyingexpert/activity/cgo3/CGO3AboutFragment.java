@@ -104,20 +104,20 @@ public class CGO3AboutFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        tv_firmware = (TextView) getView(R.id.tv_firmware);
-        tv_app = (TextView) getView(R.id.tv_app);
-        bt_update = (Button) getView(R.id.bt_update);
-        tv_gimbal = (TextView) getView(R.id.tv_gimbal);
-        tv_autopilot = (TextView) getView(R.id.tv_autopilot);
-        tv_light_stream = (TextView) getView(R.id.tv_light_stream);
-        ll_firmware_container = (LinearLayout) getView(R.id.ll_firmware_container);
-        ll_light_stream_container = (LinearLayout) getView(R.id.ll_light_stream_container);
+        tv_firmware = getView(R.id.tv_firmware);
+        tv_app = getView(R.id.tv_app);
+        bt_update = getView(R.id.bt_update);
+        tv_gimbal = getView(R.id.tv_gimbal);
+        tv_autopilot = getView(R.id.tv_autopilot);
+        tv_light_stream = getView(R.id.tv_light_stream);
+        ll_firmware_container = getView(R.id.ll_firmware_container);
+        ll_light_stream_container = getView(R.id.ll_light_stream_container);
 
         tv_app.setText(SystemUtil.getAppVersionName(getActivity()));
         getVersionRequest();
 
         // Assigned before onActivityCreated sends the request whose reply writes this view.
-        tv_realscene = (TextView) getView(R.id.tv_realscene);
+        tv_realscene = getView(R.id.tv_realscene);
 
     }
 

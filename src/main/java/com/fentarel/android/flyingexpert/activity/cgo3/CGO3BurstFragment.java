@@ -85,7 +85,7 @@ public class CGO3BurstFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        lv_burst = (ListView) getView(R.id.lv_burst);
+        lv_burst = getView(R.id.lv_burst);
         mAdapter = new PhotoBurstAdapter(getActivity());
         lv_burst.setAdapter(mAdapter);
     }

@@ -77,7 +77,7 @@ public class CGO3ColorFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        lv_color = (ListView) getView(R.id.lv_color);
+        lv_color = getView(R.id.lv_color);
         colorAdapter = new ColorAdapter(getActivity());
         lv_color.setAdapter(colorAdapter);
     }

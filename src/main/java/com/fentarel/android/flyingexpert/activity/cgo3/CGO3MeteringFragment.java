@@ -87,7 +87,7 @@ public class CGO3MeteringFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        lv_view = (ListView) getView(R.id.lv_photo);
+        lv_view = getView(R.id.lv_photo);
         mAdapter = new MeteringAdapter(getActivity());
         lv_view.setAdapter(mAdapter);
     }

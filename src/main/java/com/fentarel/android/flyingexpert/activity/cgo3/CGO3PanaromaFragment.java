@@ -37,11 +37,11 @@ public class CGO3PanaromaFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		submit = (Button) getView(R.id.panaroma_submit);
-		wv_layer = (WheelVerticalView) getView(R.id.wv_layer_value);
-		wv_pitch = (WheelVerticalView) getView(R.id.wv_pitch_value);
-		wv_yaw = (WheelVerticalView) getView(R.id.wv_yaw_value);
-		wv_counts = (WheelVerticalView) getView(R.id.wv_counts_value);
+		submit = getView(R.id.panaroma_submit);
+		wv_layer = getView(R.id.wv_layer_value);
+		wv_pitch = getView(R.id.wv_pitch_value);
+		wv_yaw = getView(R.id.wv_yaw_value);
+		wv_counts = getView(R.id.wv_counts_value);
 
 		// Ranges are inclusive. Layer is 1..3 (3 entries), pitch is 10/20/30, yaw is -180..180 in
 		// steps of 30 (13 entries) and counts is 2..20 (19 entries).

@@ -44,7 +44,7 @@ public class CGO3PanaromaFragment1 extends BaseFragment {
 
 	@Override
 	protected void init() {
-		lv_mode = (ListView) getView(R.id.lv_panaroma);
+		lv_mode = getView(R.id.lv_panaroma);
 		mAdapter = new PanaromaAdapter(getActivity());
 		lv_mode.setAdapter(mAdapter);
 		// getArguments() must be non-null here. Unless "isShow" is true, the current mode is never
@@ -202,10 +202,10 @@ public class CGO3PanaromaFragment1 extends BaseFragment {
 				convertView = LayoutInflater.from(context).inflate(R.layout.list_item_cgo3_settings_option, parent,
 						false);
 				holder = new ViewHolder();
-				holder.tv_value = (TextView) convertView.findViewById(R.id.tv_value);
-				holder.iv_indicator = (ImageView) convertView.findViewById(R.id.iv_indicator);
-				holder.iv_selected = (ImageView) convertView.findViewById(R.id.iv_selected);
-				holder.tv_default = (TextView) convertView.findViewById(R.id.tv_default);
+				holder.tv_value = convertView.findViewById(R.id.tv_value);
+				holder.iv_indicator = convertView.findViewById(R.id.iv_indicator);
+				holder.iv_selected = convertView.findViewById(R.id.iv_selected);
+				holder.tv_default = convertView.findViewById(R.id.tv_default);
 				holder.divider_line = convertView.findViewById(R.id.divider_line);
 				convertView.setTag(holder);
 			} else {

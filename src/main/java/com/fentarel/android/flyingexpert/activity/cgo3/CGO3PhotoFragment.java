@@ -193,13 +193,13 @@ public class CGO3PhotoFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		ll_format_container = (LinearLayout) getView(R.id.ll_format_container);
-		lv_photo = (ListView) getView(R.id.lv_photo);
+		ll_format_container = getView(R.id.ll_format_container);
+		lv_photo = getView(R.id.lv_photo);
 		photoAdapter = new PhotoAdapter(getActivity());
 		lv_photo.setAdapter(photoAdapter);
 
-		ll_mode_container = (LinearLayout) getView(R.id.ll_mode_container);
-		lv_mode = (ListView) getView(R.id.lv_photo_mode);
+		ll_mode_container = getView(R.id.ll_mode_container);
+		lv_mode = getView(R.id.lv_photo_mode);
 		photoModeAdapter = new PhotoModeAdapter(getActivity());
 		lv_mode.setAdapter(photoModeAdapter);
 

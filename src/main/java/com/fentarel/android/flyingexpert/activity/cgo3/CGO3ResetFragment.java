@@ -85,8 +85,8 @@ public class CGO3ResetFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		bt_reset = (Button) getView(R.id.bt_reset);
-		bt_format = (Button) getView(R.id.bt_format);
+		bt_reset = getView(R.id.bt_reset);
+		bt_format = getView(R.id.bt_format);
 
 	}
 

@@ -53,7 +53,7 @@ public class CGO3ResolutionFPSFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		lv_fps = (ListView) getView(R.id.lv_fps);
+		lv_fps = getView(R.id.lv_fps);
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			resolution = arguments.getString("resolution", "4096x2160");

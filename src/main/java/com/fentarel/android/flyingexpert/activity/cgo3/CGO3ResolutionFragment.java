@@ -25,7 +25,7 @@ public class CGO3ResolutionFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		lv_resolution = (ListView) getView(R.id.lv_resolution);
+		lv_resolution = getView(R.id.lv_resolution);
 		resolutionAdapter = new ResolutionAdapter(getActivity());
 		lv_resolution.setAdapter(resolutionAdapter);
 	}

@@ -36,7 +36,7 @@ public class CGO3SceneFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		lv_scene = (ListView) getView(R.id.lv_scene);
+		lv_scene = getView(R.id.lv_scene);
 		mSceneAdapter = new SceneAdapter(getActivity());	
 		lv_scene.setAdapter(mSceneAdapter);
 	}

@@ -885,23 +885,23 @@ import java.util.concurrent.TimeUnit;
 
     @Override
     protected void init() {
-        ll_camera_network = (LinearLayout) getView(R.id.ll_camera_network);
-        tv_camera_native_tips = (TextView) getView(R.id.tv_camera_native_tips);
-        ll_camera_native = (LinearLayout) getView(R.id.ll_camera_native);
+        ll_camera_network = getView(R.id.ll_camera_network);
+        tv_camera_native_tips = getView(R.id.tv_camera_native_tips);
+        ll_camera_native = getView(R.id.ll_camera_native);
 
-        tv_camera_file_tips = (TextView) getView(R.id.tv_camera_file_tips);
-        ll_gimbal_network = (LinearLayout) getView(R.id.ll_gimbal_network);
-        tv_gimbal_native_tips = (TextView) getView(R.id.tv_gimbal_native_tips);
-        ll_gimbal_native = (LinearLayout) getView(R.id.ll_gimbal_native);
-        tv_gimbal_file_tips = (TextView) getView(R.id.tv_gimbal_file_tips);
-        ll_autopilot_network = (LinearLayout) getView(R.id.ll_autopilot_network);
-        tv_autopilot_native_tips = (TextView) getView(R.id.tv_autopilot_native_tips);
-        ll_autopilot_native = (LinearLayout) getView(R.id.ll_autopilot_native);
-        tv_autopilot_file_tips = (TextView) getView(R.id.tv_autopilot_file_tips);
-        ll_light_stream_network = (LinearLayout) getView(R.id.ll_light_stream_network);
-        tv_light_stream_native_tips = (TextView) getView(R.id.tv_light_stream_native_tips);
-        ll_light_stream_native = (LinearLayout) getView(R.id.ll_light_stream_native);
-        tv_light_stream_file_tips = (TextView) getView(R.id.tv_light_stream_file_tips);
+        tv_camera_file_tips = getView(R.id.tv_camera_file_tips);
+        ll_gimbal_network = getView(R.id.ll_gimbal_network);
+        tv_gimbal_native_tips = getView(R.id.tv_gimbal_native_tips);
+        ll_gimbal_native = getView(R.id.ll_gimbal_native);
+        tv_gimbal_file_tips = getView(R.id.tv_gimbal_file_tips);
+        ll_autopilot_network = getView(R.id.ll_autopilot_network);
+        tv_autopilot_native_tips = getView(R.id.tv_autopilot_native_tips);
+        ll_autopilot_native = getView(R.id.ll_autopilot_native);
+        tv_autopilot_file_tips = getView(R.id.tv_autopilot_file_tips);
+        ll_light_stream_network = getView(R.id.ll_light_stream_network);
+        tv_light_stream_native_tips = getView(R.id.tv_light_stream_native_tips);
+        ll_light_stream_native = getView(R.id.ll_light_stream_native);
+        tv_light_stream_file_tips = getView(R.id.tv_light_stream_file_tips);
     }
 
     @Override

@@ -507,8 +507,8 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 
 	@Override
 	protected void init() {
-		ll_upgrade_network = (LinearLayout) getView(R.id.ll_upgrade_network);
-		ll_upgrade_native = (LinearLayout) getView(R.id.ll_upgrade_native);
+		ll_upgrade_network = getView(R.id.ll_upgrade_network);
+		ll_upgrade_native = getView(R.id.ll_upgrade_native);
 	}
 
 	@Override
@@ -689,10 +689,10 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.list_item_upgrade_task, parent, false);
 				holder = new ViewHolder();
-				holder.tv_task_seq = (TextView) convertView.findViewById(R.id.tv_task_seq);
-				holder.tv_task_progress = (TextView) convertView.findViewById(R.id.tv_task_progress);
-				holder.tv_task_name = (TextView) convertView.findViewById(R.id.tv_task_name);
-				holder.pb_task_bar = (ProgressBar) convertView.findViewById(R.id.pb_task_bar);
+				holder.tv_task_seq = convertView.findViewById(R.id.tv_task_seq);
+				holder.tv_task_progress = convertView.findViewById(R.id.tv_task_progress);
+				holder.tv_task_name = convertView.findViewById(R.id.tv_task_name);
+				holder.pb_task_bar = convertView.findViewById(R.id.pb_task_bar);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -726,8 +726,8 @@ public class CGO3UpgradeFragment1 extends BaseFragment {
 				int progress = mList.get(index).getTaskProgress();
 				View view = dialogListView.getChildAt(index - visiblePosition);
 				if (view == null) return;
-				TextView tv_task_progress = (TextView) view.findViewById(R.id.tv_task_progress);
-				ProgressBar pb_task_bar = (ProgressBar) view.findViewById(R.id.pb_task_bar);
+				TextView tv_task_progress = view.findViewById(R.id.tv_task_progress);
+				ProgressBar pb_task_bar = view.findViewById(R.id.pb_task_bar);
 				pb_task_bar.setProgress(progress);
 				if(progress==0){
 					tv_task_progress.setText(getString(R.string.tips_prepare_upgrade));

@@ -930,8 +930,8 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 
 	@Override
 	protected void init() {
-		ll_upgrade_network = (LinearLayout) getView(R.id.ll_upgrade_network);
-		ll_upgrade_native = (LinearLayout) getView(R.id.ll_upgrade_native);
+		ll_upgrade_network = getView(R.id.ll_upgrade_network);
+		ll_upgrade_native = getView(R.id.ll_upgrade_native);
 	}
 
 	@Override
@@ -1132,11 +1132,11 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 			if (null == convertView) {
 				convertView = mInflater.inflate(R.layout.list_item_upgrade_task1, parent, false);
 				holder = new ViewHolder();
-				holder.tv_task_seq = (TextView) convertView.findViewById(R.id.tv_task_seq);
-				holder.tv_task_progress = (TextView) convertView.findViewById(R.id.tv_task_progress);
-				holder.pb_task_bar = (ProgressBar) convertView.findViewById(R.id.pb_task_bar);
-				holder.tv_task_name = (TextView) convertView.findViewById(R.id.tv_task_name);
-				holder.iv_task_loading = (ImageView) convertView.findViewById(R.id.iv_task_loading);
+				holder.tv_task_seq = convertView.findViewById(R.id.tv_task_seq);
+				holder.tv_task_progress = convertView.findViewById(R.id.tv_task_progress);
+				holder.pb_task_bar = convertView.findViewById(R.id.pb_task_bar);
+				holder.tv_task_name = convertView.findViewById(R.id.tv_task_name);
+				holder.iv_task_loading = convertView.findViewById(R.id.iv_task_loading);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -1182,9 +1182,9 @@ public class CGO3UpgradeFragment2 extends BaseFragment {
 				if (null == view) {
 					return;
 				}
-				TextView tv_task_progress = (TextView) view.findViewById(R.id.tv_task_progress);
-				ProgressBar pb_task_bar = (ProgressBar) view.findViewById(R.id.pb_task_bar);
-				ImageView iv_task_loading = (ImageView) view.findViewById(R.id.iv_task_loading);
+				TextView tv_task_progress = view.findViewById(R.id.tv_task_progress);
+				ProgressBar pb_task_bar = view.findViewById(R.id.pb_task_bar);
+				ImageView iv_task_loading = view.findViewById(R.id.iv_task_loading);
 				
 				pb_task_bar.setProgress(curValue);
 				if (curValue == 0) {

@@ -37,7 +37,7 @@ public class CGO3VideoFragment extends BaseFragment {
 
 	@Override
 	protected void init() {
-		lv_video = (ListView) getView(R.id.lv_video);
+		lv_video = getView(R.id.lv_video);
 	}
 	
 	@Override
