@@ -602,9 +602,9 @@ public class NewCameraActivity extends BaseActivity {
 	}
 
 	private void initMenuView() {
-		bt_wb = (LinearLayout) getView(R.id.bt_wb);
-		bt_iso = (LinearLayout) getView(R.id.bt_iso);
-		tv_shutter_time = (TextView) getView(R.id.tv_shutter_time);
+		bt_wb = getView(R.id.bt_wb);
+		bt_iso = getView(R.id.bt_iso);
+		tv_shutter_time = getView(R.id.tv_shutter_time);
 		// Adapters are created before the menus because the wheel setup attaches them.
 		initAdapter();
 		initWBMenu();
@@ -614,14 +614,14 @@ public class NewCameraActivity extends BaseActivity {
 
 	private void initWBMenu() {
 		menu_sub_wb = getView(R.id.menu_sub_wb);
-		bt_wb_awb = (Button) getView(R.id.bt_wb_awb);
-		bt_wb_lock = (Button) getView(R.id.bt_wb_lock);
-		bt_wb_daylight = (Button) getView(R.id.bt_wb_daylight);
-		bt_wb_cloudy = (Button) getView(R.id.bt_wb_cloudy);
-		bt_wb_flucrescent = (Button) getView(R.id.bt_wb_flucrescent);
-		bt_wb_incandescent = (Button) getView(R.id.bt_wb_incandescent);
-		bt_wb_sunset = (Button) getView(R.id.bt_wb_sunset);
-		bt_wb_custom = (Button) getView(R.id.bt_wb_custom);
+		bt_wb_awb = getView(R.id.bt_wb_awb);
+		bt_wb_lock = getView(R.id.bt_wb_lock);
+		bt_wb_daylight = getView(R.id.bt_wb_daylight);
+		bt_wb_cloudy = getView(R.id.bt_wb_cloudy);
+		bt_wb_flucrescent = getView(R.id.bt_wb_flucrescent);
+		bt_wb_incandescent = getView(R.id.bt_wb_incandescent);
+		bt_wb_sunset = getView(R.id.bt_wb_sunset);
+		bt_wb_custom = getView(R.id.bt_wb_custom);
 
 		bt_wb_awb.setOnClickListener(new WBOnClickListener());
 		bt_wb_lock.setOnClickListener(new WBOnClickListener());
@@ -635,8 +635,8 @@ public class NewCameraActivity extends BaseActivity {
 
 	private void initEVMenu() {
 		menu_sub_ev = getView(R.id.menu_sub_iso_ev);
-		iv_iso_ev_mode = (ImageView) getView(R.id.iv_iso_ev_mode);
-		wv_ev_value = (WheelVerticalView) getView(R.id.wv_ev_value);
+		iv_iso_ev_mode = getView(R.id.iv_iso_ev_mode);
+		wv_ev_value = getView(R.id.wv_ev_value);
 		wv_ev_value.setViewAdapter(mEVAdapter);
 		wv_ev_value.setCyclic(false);
 		addChangingListener(wv_ev_value, "iso_ev_list");
@@ -683,11 +683,11 @@ public class NewCameraActivity extends BaseActivity {
 
 	private void initISOMenu() {
 		menu_sub_manual = getView(R.id.menu_sub_iso_manual);
-		iv_iso_manual_mode = (ImageView) getView(R.id.iv_iso_manual_mode);
-		wv_iso_value = (WheelVerticalView) getView(R.id.wv_iso_value);
+		iv_iso_manual_mode = getView(R.id.iv_iso_manual_mode);
+		wv_iso_value = getView(R.id.wv_iso_value);
 		wv_iso_value.setViewAdapter(mISOAdapter);
 		wv_iso_value.setCyclic(false);
-		wv_shutter_time_value = (WheelVerticalView) getView(R.id.wv_shutter_time_value);
+		wv_shutter_time_value = getView(R.id.wv_shutter_time_value);
 		wv_shutter_time_value.setViewAdapter(mShutterTimeAdapter);
 		wv_shutter_time_value.setCyclic(false);
 
@@ -872,7 +872,7 @@ public class NewCameraActivity extends BaseActivity {
 	 * to a button. Otherwise neither changes and the stored id stays.
 	 */
 	private void modifyItemStatus(int resId) {
-		Button oldItem = (Button) getView(oldSelectedItemId);
+		Button oldItem = getView(oldSelectedItemId);
 		if (oldItem != null) {
 			/** 首先重置上一次点击的选项 */
 			oldItem.setBackgroundResource(R.drawable.com_pop_list_item_selector);
@@ -1050,32 +1050,32 @@ public class NewCameraActivity extends BaseActivity {
 
 	/** UI控件初始化 */
 	private void initUIView() {
-		vv_scene = (VideoView) getView(R.id.vv_scene);
-		rl_left_container = (RelativeLayout) getView(R.id.rl_left_container);
-		rl_menu_container = (RelativeLayout) getView(R.id.rl_menu_container);
+		vv_scene = getView(R.id.vv_scene);
+		rl_left_container = getView(R.id.rl_left_container);
+		rl_menu_container = getView(R.id.rl_menu_container);
 		// The left container is pushed off by the menu's width. showHiddenSpec then slides it back
 		// by that amount to reveal the menu, and closeMenuDrawer returns translation to 0.
 		hiddenSpec = MeasureUtil.getWidth(rl_menu_container);
 		MeasureUtil.setLayoutX(rl_left_container, -hiddenSpec);
-		bt_shoot_or_take = (Button) getView(R.id.bt_shoot_or_take);
-		bt_record = (Button) getView(R.id.bt_record);
-		bt_settings = (RelativeLayout) getView(R.id.bt_settings);
-		ll_record_duration = (LinearLayout) getView(R.id.ll_record_duration);
-		tv_record_duration = (TextView) getView(R.id.tv_record_duration);
-		ch_record_time = (Chronometer) getView(R.id.ch_record_time);
-		tv_space = (TextView) getView(R.id.tv_space);
-		iv_home = (ImageView) getView(R.id.iv_home);
-		iv_album = (ImageView) getView(R.id.iv_album);
+		bt_shoot_or_take = getView(R.id.bt_shoot_or_take);
+		bt_record = getView(R.id.bt_record);
+		bt_settings = getView(R.id.bt_settings);
+		ll_record_duration = getView(R.id.ll_record_duration);
+		tv_record_duration = getView(R.id.tv_record_duration);
+		ch_record_time = getView(R.id.ch_record_time);
+		tv_space = getView(R.id.tv_space);
+		iv_home = getView(R.id.iv_home);
+		iv_album = getView(R.id.iv_album);
 
-		bt_metering = (ImageButton) getView(R.id.metering_point);
+		bt_metering = getView(R.id.metering_point);
 
-		rl_histogram = (RelativeLayout) getView(R.id.rl_histogram);
-		mChart = (LineChart) getView(R.id.line_chart);
-		tv_close = (TextView) getView(R.id.tv_close);
+		rl_histogram = getView(R.id.rl_histogram);
+		mChart = getView(R.id.line_chart);
+		tv_close = getView(R.id.tv_close);
 
-		ll_panorama = (LinearLayout) getView(R.id.ll_panorama);
-		ll_timelapse = (LinearLayout) getView(R.id.ll_timelapse);
-		tv_panorama_progress = (TextView) getView(R.id.tv_panorama_progress);
+		ll_panorama = getView(R.id.ll_panorama);
+		ll_timelapse = getView(R.id.ll_timelapse);
+		tv_panorama_progress = getView(R.id.tv_panorama_progress);
 	}
 
 	@Override

@@ -241,7 +241,7 @@ public class NewCameraActivity1 extends BaseActivity {
 	 * tick 2 seconds later.
 	 */
 	private void initDataExecutor() {
-		tv_drone_data = (TextView)getView(R.id.tv_drone_data);
+		tv_drone_data = getView(R.id.tv_drone_data);
 		mDataExecutor=Executors.newSingleThreadScheduledExecutor();
 		mDataExecutor.scheduleAtFixedRate(new ReadRTSPDataThread(), 2, 2, TimeUnit.SECONDS);
 	}
@@ -299,9 +299,9 @@ public class NewCameraActivity1 extends BaseActivity {
 	}
 
 	private void initMenuView() {
-		bt_wb = (LinearLayout) getView(R.id.bt_wb);
-		bt_iso = (LinearLayout) getView(R.id.bt_iso);
-		tv_shutter_time = (TextView) getView(R.id.tv_shutter_time);
+		bt_wb = getView(R.id.bt_wb);
+		bt_iso = getView(R.id.bt_iso);
+		tv_shutter_time = getView(R.id.tv_shutter_time);
 		initAdapter();
 		initWBMenu();
 		initEVMenu();
@@ -310,14 +310,14 @@ public class NewCameraActivity1 extends BaseActivity {
 
 	private void initWBMenu() {
 		menu_sub_wb = getView(R.id.menu_sub_wb);
-		bt_wb_awb = (Button) getView(R.id.bt_wb_awb);
-		bt_wb_lock = (Button) getView(R.id.bt_wb_lock);
-		bt_wb_daylight = (Button) getView(R.id.bt_wb_daylight);
-		bt_wb_cloudy = (Button) getView(R.id.bt_wb_cloudy);
-		bt_wb_flucrescent = (Button) getView(R.id.bt_wb_flucrescent);
-		bt_wb_incandescent = (Button) getView(R.id.bt_wb_incandescent);
-		bt_wb_sunset = (Button) getView(R.id.bt_wb_sunset);
-		bt_wb_custom = (Button) getView(R.id.bt_wb_custom);
+		bt_wb_awb = getView(R.id.bt_wb_awb);
+		bt_wb_lock = getView(R.id.bt_wb_lock);
+		bt_wb_daylight = getView(R.id.bt_wb_daylight);
+		bt_wb_cloudy = getView(R.id.bt_wb_cloudy);
+		bt_wb_flucrescent = getView(R.id.bt_wb_flucrescent);
+		bt_wb_incandescent = getView(R.id.bt_wb_incandescent);
+		bt_wb_sunset = getView(R.id.bt_wb_sunset);
+		bt_wb_custom = getView(R.id.bt_wb_custom);
 		
 		bt_wb_awb.setOnClickListener(new WBOnClickListener());
 		bt_wb_lock.setOnClickListener(new WBOnClickListener());
@@ -331,8 +331,8 @@ public class NewCameraActivity1 extends BaseActivity {
 	
 	private void initEVMenu() {
 		menu_sub_ev = getView(R.id.menu_sub_iso_ev);
-		iv_iso_ev_mode = (ImageView) getView(R.id.iv_iso_ev_mode);
-		wv_ev_value = (WheelVerticalView) getView(R.id.wv_ev_value);
+		iv_iso_ev_mode = getView(R.id.iv_iso_ev_mode);
+		wv_ev_value = getView(R.id.wv_ev_value);
 		/* Set viewadapter */
 		wv_ev_value.setViewAdapter(mEVAdapter);
 
@@ -382,11 +382,11 @@ public class NewCameraActivity1 extends BaseActivity {
 
 	private void initISOMenu() {
 		menu_sub_manual = getView(R.id.menu_sub_iso_manual);
-		iv_iso_manual_mode = (ImageView) getView(R.id.iv_iso_manual_mode);
-		wv_iso_value = (WheelVerticalView) getView(R.id.wv_iso_value);
+		iv_iso_manual_mode = getView(R.id.iv_iso_manual_mode);
+		wv_iso_value = getView(R.id.wv_iso_value);
 		wv_iso_value.setViewAdapter(mISOAdapter);
 		wv_iso_value.setCyclic(false);
-		wv_shutter_time_value = (WheelVerticalView) getView(R.id.wv_shutter_time_value);
+		wv_shutter_time_value = getView(R.id.wv_shutter_time_value);
 		wv_shutter_time_value.setViewAdapter(mShutterTimeAdapter);
 		wv_shutter_time_value.setCyclic(false);
 		addChangingListener(wv_iso_value, "wv_iso_value");
@@ -555,10 +555,10 @@ public class NewCameraActivity1 extends BaseActivity {
 	 * this id. If oldSelectedItemId finds no button, nothing changes and the stored id is kept.
 	 */
 	private void modifyItemStatus(int id) {
-		Button bt_src = (Button) getView(oldSelectedItemId);
+		Button bt_src = getView(oldSelectedItemId);
 		if (bt_src != null) {
 			bt_src.setBackgroundResource(R.drawable.com_pop_list_item_selector);
-			Button bt_desc = (Button) getView(id);
+			Button bt_desc = getView(id);
 			bt_desc.setBackgroundResource(R.drawable.shape_red_rectangle);
 			oldSelectedItemId = id;
 		}
@@ -704,22 +704,22 @@ public class NewCameraActivity1 extends BaseActivity {
 	}
 
 	private void initUIView() {
-		vv_scene=(VideoView) getView(R.id.vv_scene);
-		rl_left_container=(RelativeLayout) getView(R.id.rl_left_container);
-		rl_menu_container=(RelativeLayout) getView(R.id.rl_menu_container);
+		vv_scene=getView(R.id.vv_scene);
+		rl_left_container=getView(R.id.rl_left_container);
+		rl_menu_container=getView(R.id.rl_menu_container);
 		// The left container is placed at minus the menu width. Animating translationX to
 		// hiddenSpec reveals the menu, and animating back to 0 hides it again.
 		hiddenSpec=MeasureUtil.getWidth(rl_menu_container);
 		MeasureUtil.setLayoutX(rl_left_container, -hiddenSpec);
-		bt_shoot_or_take=(Button) getView(R.id.bt_shoot_or_take);
-		bt_record=(Button) getView(R.id.bt_record);
-		bt_settings=(RelativeLayout) getView(R.id.bt_settings);
-		ll_record_duration=(LinearLayout) getView(R.id.ll_record_duration);
-		tv_record_duration=(TextView) getView(R.id.tv_record_duration);
-		ch_record_time=(Chronometer) getView(R.id.ch_record_time);
-		tv_space=(TextView) getView(R.id.tv_space);
-		iv_home=(ImageView) getView(R.id.iv_home);
-		iv_album=(ImageView) getView(R.id.iv_album);
+		bt_shoot_or_take=getView(R.id.bt_shoot_or_take);
+		bt_record=getView(R.id.bt_record);
+		bt_settings=getView(R.id.bt_settings);
+		ll_record_duration=getView(R.id.ll_record_duration);
+		tv_record_duration=getView(R.id.tv_record_duration);
+		ch_record_time=getView(R.id.ch_record_time);
+		tv_space=getView(R.id.tv_space);
+		iv_home=getView(R.id.iv_home);
+		iv_album=getView(R.id.iv_album);
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public class AlertDialog {
 		View root = LayoutInflater.from(context).inflate(R.layout.widget_alert_dialog, null);
 		window.setContentView(root);
 		window.setBackgroundDrawable(new ColorDrawable());
-		common_alert_dialog_content = (TextView) root.findViewById(R.id.common_alert_dialog_content);
-		common_alert_dialog_confirm = (Button) root.findViewById(R.id.common_alert_dialog_confirm);
-		common_alert_dialog_cancel = (Button) root.findViewById(R.id.common_alert_dialog_cancel);
+		common_alert_dialog_content = root.findViewById(R.id.common_alert_dialog_content);
+		common_alert_dialog_confirm = root.findViewById(R.id.common_alert_dialog_confirm);
+		common_alert_dialog_cancel = root.findViewById(R.id.common_alert_dialog_cancel);
 	}
 
 	public void setMessage(int resId) {

@@ -21,7 +21,7 @@ public class ProgressDialog {
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.widget_progress_dialog);
-		loading_text = (TextView) dialog.findViewById(R.id.loading_text);
+		loading_text = dialog.findViewById(R.id.loading_text);
 	}
 
 	/**

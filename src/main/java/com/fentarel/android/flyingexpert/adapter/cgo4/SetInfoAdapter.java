@@ -29,10 +29,10 @@ public class SetInfoAdapter extends BaseListAdapter<SettingsInfo> {
         if (v == null) {
             holder = new ViewHolder();
             v = mInflater.inflate(R.layout.list_item_cgo4_settings, parent, false);
-            holder.iv_img = (ImageView) v.findViewById(R.id.iv_img);
-            holder.tv_menu_name = (TextView) v.findViewById(R.id.tv_menu_name);
-            holder.tv_menu_value = (TextView) v.findViewById(R.id.tv_menu_value);
-            holder.iv_menu_indicator = (ImageView) v.findViewById(R.id.iv_menu_indicator);
+            holder.iv_img = v.findViewById(R.id.iv_img);
+            holder.tv_menu_name = v.findViewById(R.id.tv_menu_name);
+            holder.tv_menu_value = v.findViewById(R.id.tv_menu_value);
+            holder.iv_menu_indicator = v.findViewById(R.id.iv_menu_indicator);
 
             v.setTag(holder);
         } else {
